@@ -1,0 +1,178 @@
+package com.torremex.sycs.th;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.Toast;
+
+import com.unity3d.player.UnityPlayer;
+import com.yr.gamesdk.bean.PayResult;
+import com.yr.gamesdk.imp.GameSDKPayListener;
+import com.yr.gamesdk.manager.YRGameSDKManager;
+import com.yr.gamesdk.utils.JSONUtil;
+import com.yr.gamesdk.utils.Utility;
+
+import net.thdl.THAdsManager;
+
+import ru.lenovo.Banner;
+
+public class UnityPlayerActivity extends Activity
+{
+  private static final String TAG = "UnityPlayerActivity";
+  protected UnityPlayer mUnityPlayer;
+  
+  @Override
+  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  {
+    // 2 is KeyEvent.ACTION_MULTIPLE; other actions take the normal path, which reaches onKeyDown
+    // and onKeyUp.
+    if (paramKeyEvent.getAction() == 2) {
+      return this.mUnityPlayer.injectEvent(paramKeyEvent);
+    }
+    return super.dispatchKeyEvent(paramKeyEvent);
+  }
+  
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
+  {	
+      // The SDK sees every result first, whatever the request code.
+      YRGameSDKManager.getInstance().onActivityResult(requestCode, resultCode,  data);
+      super.onActivityResult(requestCode, resultCode, data);
+	  if((requestCode == 1000) && (resultCode == 10011))
+      {
+          if(data != null)
+          {
+              String payResultJson = data.getStringExtra("payResultJson");
+              if(!Utility.isNullOrEmpty(payResultJson))
+              {
+                  PayResult payResult = (PayResult) JSONUtil.jsonToObject(payResultJson, PayResult.class);
+                  if(payResult.getPayStatus() == GameSDKPayListener.PayStatus.SUCCEED)
+                  {              	  
+                	  // 1 is Toast.LENGTH_LONG.
+                	  Toast.makeText(this, payResult.toString(), 1).show();  
+                  }
+              }
+          }
+      }
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration paramConfiguration)
+  {
+    super.onConfigurationChanged(paramConfiguration);
+    this.mUnityPlayer.configurationChanged(paramConfiguration);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+      // super.onCreate runs only inside onCreateTH, so that call must stay. Banner.lenovo runs
+      // before it, while mUnityPlayer is still null.
+      Banner.lenovo(this);
+      onCreateTH(savedInstanceState);
+
+      // Runs after the player view is set.
+      THAdsManager.init(this);
+  }
+  
+  public void onCreateTH(Bundle savedInstanceState) {
+      // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
+      requestWindowFeature(1);
+      super.onCreate(savedInstanceState);
+      this.mUnityPlayer = new UnityPlayer(this);
+      setContentView(this.mUnityPlayer);
+      this.mUnityPlayer.requestFocus();
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    // The player quits before the activity tears down.
+    this.mUnityPlayer.quit();
+    super.onDestroy();
+  }
+
+  @Override
+  public boolean onGenericMotionEvent(MotionEvent paramMotionEvent)
+  {
+      return this.mUnityPlayer.injectEvent(paramMotionEvent);
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) { return this.mUnityPlayer.injectEvent(event); }
+
+  @Override
+  public boolean onKeyUp(int keyCode, KeyEvent event)
+  {
+      return this.mUnityPlayer.injectEvent(event);
+  }
+
+  @Override
+  public void onLowMemory() {
+    super.onLowMemory();
+    this.mUnityPlayer.lowMemory();
+  }
+
+  @Override
+  protected void onNewIntent(Intent paramIntent) {
+    // Lets getIntent return the latest intent.
+    setIntent(paramIntent);
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    this.mUnityPlayer.pause();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    this.mUnityPlayer.resume();
+  }
+  
+  @Override
+  public void onStart() {
+      // super.onStart runs inside onStartTH, so the ad is requested on every start after the
+      // player has started.
+      onStartTH();
+      THAdsManager.showAd("reward");
+  }
+  
+  public void onStartTH()
+  {
+    super.onStart();
+    this.mUnityPlayer.start();
+  }
+
+  @Override
+  protected void onStop()
+  {
+    super.onStop();
+    this.mUnityPlayer.stop();
+  }
+
+  @Override
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+      return this.mUnityPlayer.injectEvent(paramMotionEvent); }
+
+  @Override
+  public void onTrimMemory(int paramInt)
+  {
+    super.onTrimMemory(paramInt);
+    // 15 is TRIM_MEMORY_RUNNING_CRITICAL; other levels only reach the superclass.
+    if (paramInt == 15)
+      this.mUnityPlayer.lowMemory();
+  }
+
+  @Override
+  public void onWindowFocusChanged(boolean paramBoolean)
+  {
+    super.onWindowFocusChanged(paramBoolean);
+    this.mUnityPlayer.windowFocusChanged(paramBoolean);
+  }
+}
