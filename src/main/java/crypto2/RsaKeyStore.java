@@ -4,14 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.yr.gamesdk.utils.ContextUtil;
-import com.yr.gamesdk.utils.Md5Util;
 import com.yr.gamesdk.utils.Utility;
 import com.yr.gamesdk.utils.logger.SDKLoggerUtil;
 
 import crypto.RsaCrypto;
 import encoding.Base64Utils;
-import codec.Base64Decoder;
-import codec.Base64Encoder;
 
 import java.security.KeyPair;
 
@@ -81,11 +78,11 @@ public class RsaKeyStore {
      * makes stored keys unreachable.
      */
     private String publicKeyPrefKey() {
-        return Md5Util.md5(publicKeyName);
+        return Utility.md5hash(publicKeyName);
     }
 
     private String privateKeyPrefKey() {
-        return Md5Util.md5(privateKeyName);
+        return Utility.md5hash(privateKeyName);
     }
 
     /**
@@ -95,7 +92,7 @@ public class RsaKeyStore {
     public String encrypt(String rawData) {
         String rt = null;
         try {
-            rt = Base64Encoder.encode(RsaCrypto.encryptLongByPublicKey(rawData.getBytes(), Base64Utils.decode(readPublicKey())));
+            rt = Base64Utils.encode(RsaCrypto.encryptLongByPublicKey(rawData.getBytes(), Base64Utils.decode(readPublicKey())));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,7 +105,7 @@ public class RsaKeyStore {
     public String decrypt(String cryptograph) {
         String rt = null;
         try {
-            rt = new String(RsaCrypto.decryptLongByPrivateKey(Base64Decoder.decode(cryptograph), Base64Utils.decode(readPrivateKey())));
+            rt = new String(RsaCrypto.decryptLongByPrivateKey(Base64Utils.decode(cryptograph), Base64Utils.decode(readPrivateKey())));
         } catch (Exception e) {
             e.printStackTrace();
         }

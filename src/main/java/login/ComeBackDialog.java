@@ -237,7 +237,7 @@ public class ComeBackDialog implements HttpCallback {
         RequestParams signparams = ParamSigner.sign(params);
         HttpRequest.create().setExtraParams(new String[]{guestTag})
                 .showDialog(activity, false).setParams(signparams)
-                .postAsync(RequestType.GUEST, this);
+                .postAsync(RequestType.GUEST_LOGIN, this);
     }
 
 

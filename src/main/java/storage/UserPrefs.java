@@ -2,7 +2,7 @@ package storage;
 
 import android.view.ViewGroup;
 
-import com.yr.gamesdk.utils.Md5Util;
+import com.yr.gamesdk.utils.Utility;
 
 /**
  * Static accessors over PreferenceStore. String values go under MD5-hashed keys, while the int
@@ -132,7 +132,7 @@ public class UserPrefs {
      * public so other code can form the same key.
      */
     public static String hashKey(String oldKey) {
-        return Md5Util.md5(oldKey);
+        return Utility.md5hash(oldKey);
     }
 
 

@@ -3,7 +3,7 @@ package app.http;
 import android.text.TextUtils;
 
 import com.yr.gamesdk.config.GameSDKConfig;
-import com.yr.gamesdk.utils.Md5Util;
+import com.yr.gamesdk.utils.Utility;
 
 import app.keyed.RequestParams;
 
@@ -27,7 +27,7 @@ class SignUtil {
             // key.
             String signPlain = sb.toString().substring(1);
             signPlain = signPlain + "||" + GameSDKConfig.getInstance().getAppKey();
-            result = Md5Util.md5(signPlain);
+            result = Utility.md5hash(signPlain);
         }
         return result;
     }

@@ -11,6 +11,8 @@ import com.yr.gamesdk.bean.PayResult;
 import com.yr.gamesdk.bean.RegisterResult;
 import com.yr.gamesdk.imp.GameSDKPayListener;
 import com.yr.gamesdk.imp.GameSDKUserBehaviorListener;
+import com.yr.gamesdk.imp.GameSDKUserBehaviorListener.LoginType;
+import com.yr.gamesdk.imp.GameSDKUserBehaviorListener.Status;
 import com.yr.gamesdk.manager.YRGameSDKManager;
 import com.yr.gamesdk.utils.logger.SDKLoggerUtil;
 import com.yr.gamesdk.utils.payutils.GooglePurchaseUtil;

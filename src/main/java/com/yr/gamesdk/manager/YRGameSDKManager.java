@@ -328,9 +328,9 @@ public class YRGameSDKManager {
      * 退出登录
      **/
     public void logout() {
-        MemberCache.getInstance().clear();
+        MemberCache.getInstance().clearLastLogin();
         FacebookLoginHelper.getInstance().logout();
-        UserPrefs.clear();
+        UserPrefs.clearAll();
         destroyFloat();
         SDKLoggerUtil.getLogger().e("logout sdk");
     }
@@ -340,7 +340,7 @@ public class YRGameSDKManager {
      **/
     public void dismissNetLoadDialog() {
         SDKLoggerUtil.getLogger().e("onPause dismissNetLoadDialog");
-        HttpRequest.dismissLoadingDialog();
+        HttpRequest.dismissDialog();
     }
 
     /**
@@ -369,7 +369,7 @@ public class YRGameSDKManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ChangePasswordDialog registerDialog = new ChangePasswordDialog(mActivity, UserPrefs.getAccounts());
+                    ChangePasswordDialog registerDialog = new ChangePasswordDialog(mActivity, UserPrefs.getUserName());
                 }
             });
         } else {
@@ -383,7 +383,7 @@ public class YRGameSDKManager {
      **/
     public boolean isCanAutoLoginView() {
         if (sdkInitialized) {
-            Member member = MemberCache.getInstance().getLastMember();
+            Member member = MemberCache.getInstance().getLastLoginMember();
             if (member != null) {
                 if (!TextUtils.isEmpty(member.getUserName())) { // 不为空，则可以确定已经登录过此用户,弹出欢迎回来界面
                     mainHandler.post(new Runnable() {
@@ -415,7 +415,7 @@ public class YRGameSDKManager {
             @Override
             public void run() {
                 SDKLoggerUtil.getLogger().e("sdk destroyFloat");
-                FloatMenuHelper.destroy();
+                FloatMenuHelper.removeFloatMenu();
             }
         });
     }
@@ -425,7 +425,7 @@ public class YRGameSDKManager {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                FloatMenuHelper.hide();
+                FloatMenuHelper.dismissFloatMenu();
             }
         });
     }
@@ -437,7 +437,7 @@ public class YRGameSDKManager {
     public void openFloatView(String role_id, String serverCode) {
         destroyFloat();
         if (sdkInitialized) {
-            final String uid = UserPrefs.getUid();
+            final String uid = UserPrefs.getUserId();
             // A float menu needs a logged-in uid, which is sent in the signed parameters.
             if (Utility.isNullOrEmpty(uid)) {
                 toast("Please log in first");
@@ -471,7 +471,7 @@ public class YRGameSDKManager {
                                         mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                FloatMenuHelper.show(mActivity, data);
+                                                FloatMenuHelper.showFloatMenu(mActivity, data);
                                             }
                                         });
 
@@ -547,7 +547,7 @@ public class YRGameSDKManager {
 
     public UserInfo getUserInfo() {
         UserInfo info = new UserInfo();
-        info.setAccounts(UserPrefs.getAccounts());
+        info.setAccounts(UserPrefs.getUserName());
         info.setUserSID(UserPrefs.getUserSid());
         return info;
     }

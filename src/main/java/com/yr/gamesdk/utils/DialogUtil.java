@@ -2,7 +2,6 @@ package com.yr.gamesdk.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -46,11 +45,11 @@ public class DialogUtil {
 		// zero-width window.
 		int screenPixels_width1 = 0;
 
-		if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (screenOrientation == YRGameSDKManager.ORIENTATION_LANDSCAPE) {
 			// Landscape uses 70% of the screen width and portrait uses 50%. For example, 1080 px
 			// becomes 756 px in landscape and 540 px in portrait.
 			screenPixels_width1 = (int) (screenPixels_width * 0.7);
-		} else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (screenOrientation == YRGameSDKManager.ORIENTATION_PORTRAIT) {
 			screenPixels_width1 = (int) (screenPixels_width * 0.5);
 		}
 		params.width = screenPixels_width1;
@@ -120,10 +119,10 @@ public class DialogUtil {
 		// value.
 		int screenPixels_width1 = 0;
 		int screenPixels_height1 = 0;
-        	if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        	if (screenOrientation == YRGameSDKManager.ORIENTATION_LANDSCAPE) {
             screenPixels_width1 = (int) (screenPixels_width * 0.9);
             screenPixels_height1= (int) (screenPixels_height *0.7 );
-        } else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (screenOrientation == YRGameSDKManager.ORIENTATION_PORTRAIT) {
             screenPixels_width1 = (int) (screenPixels_width * 0.7);
             screenPixels_height1 = (int)(screenPixels_height * 0.85);
         }

@@ -83,7 +83,7 @@ public class FacebookLoginHelper implements HttpCallback {
         params.put("channelId", GameSDKConfig.getInstance().getChannelId());
         params.put("ext", "");
 
-        RequestParams sign = RequestSigner.sign(params);
+        RequestParams sign = ParamSigner.sign(params);
         // The action name in extraParams[0] lets onHttpResult tell a verify reply from a login
         // reply.
         HttpRequest.create()
@@ -232,7 +232,7 @@ public class FacebookLoginHelper implements HttpCallback {
         params.put("channelId", GameSDKConfig.getInstance().getChannelId());
         params.put("ext", "");
 
-        RequestParams sign = RequestSigner.sign(params);
+        RequestParams sign = ParamSigner.sign(params);
 
         HttpRequest.create()
                 .setExtraParams(new String[]{FACEBOOK_LOGIN_ACTION})

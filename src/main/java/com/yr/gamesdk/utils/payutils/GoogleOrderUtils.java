@@ -76,12 +76,12 @@ public class GoogleOrderUtils {
      */
     public static void getPrice(BillingClientHelper helper, String type, final Handler handler, Purchase
             purchase) {
-        if (Utility.isNullOrEmpty(purchase.getProductId()) || Utility.isNullOrEmpty(purchase.getPayload())) {
+        if (Utility.isNullOrEmpty(purchase.getSku()) || Utility.isNullOrEmpty(purchase.getDeveloperPayload())) {
             return;
         }
 
         final ArrayList<String> skuList = new ArrayList<>();
-        skuList.add(purchase.getProductId());
+        skuList.add(purchase.getSku());
         IInAppBillingService mService = helper.getService();
         if (null == mService) {
             return;
@@ -103,7 +103,7 @@ public class GoogleOrderUtils {
                         for (int i = 0; i < skuList.size(); i++) {
                             if (skuList.get(i).equals(mGoogleBillingInventory.getSku())) {
                                 Message msg = new Message();
-                                mGoogleBillingInventory.setPayload(purchase.getPayload());
+                                mGoogleBillingInventory.setPayload(purchase.getDeveloperPayload());
                                 msg.obj = mGoogleBillingInventory;
                                 handler.sendMessage(msg);
                                 break;

@@ -25,7 +25,6 @@ import com.yr.gamesdk.googlepay.util.Purchase;
 import com.yr.gamesdk.googlepay.util.GoogleBillingInventory;
 import com.yr.gamesdk.imp.GameSDKPayListener;
 import com.yr.gamesdk.manager.YRGameSDKManager;
-import com.yr.gamesdk.utils.IDUtils;
 import com.yr.gamesdk.utils.UniqueIdentifierUtil;
 import com.yr.gamesdk.utils.Utility;
 import com.yr.gamesdk.utils.logger.SDKLoggerUtil;
@@ -342,7 +341,7 @@ public class GooglePurchaseUtil implements HttpCallback {
                         saveLog("iap_is_ok");
                         purchaseId = productID;
                         OrderJson order = new OrderJson();
-                        order.setOnlyCpOrderID(ProductDescription +"-"+ IDUtils.getSingleID()); // 1.设置唯一订单ID
+                        order.setOnlyCpOrderID(ProductDescription +"-"+ UniqueIdentifierUtil.getGUID()); // 1.设置唯一订单ID
                         order.setCreateTime(System.currentTimeMillis()); //2.设置时间戳
 
                      /*给Cp传递ext字段 */
@@ -460,7 +459,7 @@ public class GooglePurchaseUtil implements HttpCallback {
                     params.put(orderModel.getOrderDataJson());
 
                     isExamine = true;
-                    HttpRequest.create().put(REQ_REPLACEMENT_ORDER, orderModel.getOnlyCpOrderID()).showDialog(mActivity, false).send(RequestType.POST, params, this);
+                    HttpRequest.create().setExtraParams(REQ_REPLACEMENT_ORDER, orderModel.getOnlyCpOrderID()).showDialog(mActivity, false).postWithParams(RequestType.POST, params, this);
                 }
             }
         } else {
@@ -480,7 +479,7 @@ public class GooglePurchaseUtil implements HttpCallback {
         saveLog("google 够买完成 数据处理OK开始向服务端发送凭证校正。");
         RequestParams params = new RequestParams();
         params.put(packageJson);
-        HttpRequest.create().put(REQ_SERVER_GOOGLE_PAY_DATA, result).showDialog(mActivity, false).send(RequestType.POST, params, this);
+        HttpRequest.create().setExtraParams(REQ_SERVER_GOOGLE_PAY_DATA, result).showDialog(mActivity, false).postWithParams(RequestType.POST, params, this);
 
     }
 

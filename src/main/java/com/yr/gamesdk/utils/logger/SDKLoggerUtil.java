@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * 打印log的公共工具类
  */
-public class LoggerCreateUtil {
+public class SDKLoggerUtil {
 
     /**
      * Level codes D, E, I, V and W go to the console; JSON is the only one written to a file
@@ -21,7 +21,7 @@ public class LoggerCreateUtil {
 
     public static final int JSON = 0x6;    //JSON;
 
-    private static LoggerCreateUtil instance;
+    private static SDKLoggerUtil instance;
 
     private static String tag;
 
@@ -33,7 +33,7 @@ public class LoggerCreateUtil {
      * The tag is static and set only here, so it belongs to whichever caller created the
      * singleton. A custom tag "Pay" becomes "YRGameSDK_:2.3.0/Pay".
      */
-    private LoggerCreateUtil(String customTag) {
+    private SDKLoggerUtil(String customTag) {
         if (customTag == null || customTag.equals("")) {
             // 如果为传入则打印整合包的版本日志
             tag = getVersionInfo() + "/SDKDefaultInfoLogger";
@@ -50,15 +50,22 @@ public class LoggerCreateUtil {
      * Only the first call's tag takes effect; later calls get the same instance and their tag is
      * ignored.
      */
-    public static LoggerCreateUtil getLogger(String pCustomTag) {
+    public static SDKLoggerUtil getLogger(String pCustomTag) {
         if (instance == null) {
-            synchronized (LoggerCreateUtil.class) {
+            synchronized (SDKLoggerUtil.class) {
                 if (instance == null) {
-                    instance = new LoggerCreateUtil(pCustomTag);
+                    instance = new SDKLoggerUtil(pCustomTag);
                 }
             }
         }
         return instance;
+    }
+
+    /**
+     * The logger with the default tag, as every SDK class uses it.
+     */
+    public static SDKLoggerUtil getLogger() {
+        return getLogger(null);
     }
 
     public static String getRootLoggerFile() {
@@ -90,7 +97,7 @@ public class LoggerCreateUtil {
                 ConsoleLogOutput.print(E, pTag, msg);
                 break;
             case JSON:
-                FileLogOutput.write(pTag, msg);
+                FileLogWriter.getInstance().info(pTag, msg);
                 break;
             // Unknown type codes are dropped without output.
             default:

@@ -1,0 +1,52 @@
+package com.yr.gamesdk.bean;
+
+/**
+ * 本地缓存的登录用户。userType取MemberCache.USER_TYPE_*
+ */
+public class Member {
+    private String userName;
+    private String userPassword;
+    private int userType;
+    private boolean lastLogin;
+    private boolean otherUserBinding;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserPassword() {
+        return userPassword;
+    }
+
+    public void setUserPassword(String userPassword) {
+        this.userPassword = userPassword;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
+
+    public boolean isLastLogin() {
+        return lastLogin;
+    }
+
+    public void setLastLogin(boolean lastLogin) {
+        this.lastLogin = lastLogin;
+    }
+
+    public boolean isOtherUserBinding() {
+        return otherUserBinding;
+    }
+
+    public void setOtherUserBinding(boolean otherUserBinding) {
+        this.otherUserBinding = otherUserBinding;
+    }
+}
