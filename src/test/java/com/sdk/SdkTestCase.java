@@ -61,6 +61,12 @@ public abstract class SdkTestCase {
 
     @After
     public void resetSdk() throws Exception {
+        // The SDK's dialogs live in static fields; one left open would outlive its test.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
         server.stop();
         String[][] singletons = {
                 {"com.yr.gamesdk.manager.YRGameSDKManager", "instance"},

@@ -1,0 +1,72 @@
+package login;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sdk.SdkTestCase;
+import com.unity3d.player.UnityPlayer;
+import com.alibaba.fastjson.JSONObject;
+import com.yr.gamesdk.R;
+
+import org.junit.Before;
+
+import java.util.List;
+
+import sdkserver.SdkServer;
+
+/** Helpers for the login dialogs: open them as Unity does, type into their rows. */
+public abstract class LoginTestSupport extends SdkTestCase {
+    private int firstMessage;
+
+    @Before
+    public void countMessages() {
+        firstMessage = unityMessageCount();
+    }
+
+    /** The newest message Unity received for this method during this test, or null. */
+    protected String sent(String method) {
+        List<String[]> messages = UnityPlayer.getSentMessages();
+        for (int i = messages.size() - 1; i >= firstMessage; i--) {
+            if (messages.get(i)[1].equals(method)) {
+                return messages.get(i)[2];
+            }
+        }
+        return null;
+    }
+
+    protected Dialog openLogin() {
+        unityInit();
+        idleUntil(() -> showingDialogWith(R.id.yr_sdk_login_item_login_ed_use) != null);
+        idleFor(250);
+        return showingDialogWith(R.id.yr_sdk_login_item_login_ed_use);
+    }
+
+    protected static void type(Dialog dialog, int viewId, String text) {
+        ((EditText) dialog.findViewById(viewId)).setText(text);
+    }
+
+    /** The input of row i of a list dialog (register, bind, find password). */
+    protected static EditText row(Dialog dialog, int i) {
+        ListView list = (ListView) dialog.findViewById(R.id.yr_sdk_lv_border);
+        return (EditText) list.getChildAt(i).findViewById(R.id.yr_sdk_login_item_login_edtext);
+    }
+
+    protected List<SdkServer.Request> requests(String path) {
+        return server.getRequests().stream().filter(r -> r.path.equals(path)).toList();
+    }
+
+    /** The parameters of the last request to this path. */
+    protected JSONObject last(String path) {
+        List<SdkServer.Request> sent = requests(path);
+        return sent.get(sent.size() - 1).params;
+    }
+
+    protected String loginSuccess() {
+        return sent("LoginSuccess");
+    }
+
+    protected static String expectedLogin(String sid) {
+        return "uin@" + sid + "@code@@time@@level@";
+    }
+}
