@@ -11,6 +11,7 @@ import com.yr.gamesdk.utils.ContextUtil;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -114,6 +115,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             Field[] declaredFields = Build.class.getFields();
             if (declaredFields != null && declaredFields.length > 0) {
                 for (Field field : declaredFields) {
+                    // Only static fields are device info; an instrumented Build (Robolectric) also
+                    // has a public instance field, which get(null) cannot read.
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        continue;
+                    }
                     field.setAccessible(true);
                     try {
                         deviceInfo.put(field.getName(), field.get(null).toString());
