@@ -155,6 +155,7 @@ public class ComeBackDialog implements HttpCallback {
             public void onClick(View arg0) {
                 // 选择最近登陆的立即登陆
                 if (countDownTimer != null) {
+                    countDownTimer.cancel();
                     countDownTimer.onFinish();
                 }
             }
