@@ -1,24 +1,20 @@
-// Stand-in for the Facebook SDK's FacebookSdk: holds the app id and the application context.
+// Stand-in for the Facebook SDK's FacebookSdk: its set-up calls, logged.
 package com.facebook;
 
 import android.content.Context;
+import android.util.Log;
 
 public final class FacebookSdk {
-    private static volatile String applicationId;
-    private static volatile Context applicationContext;
+    private static final String TAG = "Facebook";
 
     private FacebookSdk() {
     }
 
     public static void setApplicationId(String id) {
-        applicationId = id;
-    }
-
-    public static String getApplicationId() {
-        return applicationId;
+        Log.i(TAG, "setApplicationId " + id);
     }
 
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
+        Log.i(TAG, "sdkInitialize " + context.getPackageName());
     }
 }

@@ -38,8 +38,8 @@ public class FloatMenuHelperTest extends SdkTestCase {
         idleUntil(() -> unityMessageCount() > sent);
         unity.LoginRole(ROLE);
         idleUntil(() -> FloatMenuHelper.floatMenu != null);
-        FloatMenuView menu = FloatMenuHelper.floatMenu.getMenuView();
-        assertTrue(windowViews().contains(menu));
+        FloatMenuView menu = (FloatMenuView) windowViews().stream()
+                .filter(view -> view instanceof FloatMenuView).findFirst().get();
         assertFalse(menu.isOpen());
         return menu;
     }

@@ -254,6 +254,7 @@ public class BillingClientHelper {
             failure = new BillingResult(response, "Unable to buy item " + sku);
         } catch (IntentSender.SendIntentException e) {
             asyncOperations--;
+            purchaseListener = null;
             failure = new BillingResult(IABHELPER_SEND_INTENT_FAILED, "Failed to send intent.");
         } catch (RemoteException e) {
             failure = new BillingResult(IABHELPER_REMOTE_EXCEPTION, "Remote exception while starting purchase flow");

@@ -40,10 +40,6 @@ public class FloatMenuController {
         windowManager.addView(menuView, layoutParams);
     }
 
-    public FloatMenuView getMenuView() {
-        return menuView;
-    }
-
     /**
      * 收起菜单
      */
