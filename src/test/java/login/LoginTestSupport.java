@@ -5,11 +5,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sdk.SdkTestCase;
-import com.unity3d.player.UnityPlayer;
 import com.alibaba.fastjson.JSONObject;
 import com.yr.gamesdk.R;
-
-import org.junit.Before;
 
 import java.util.List;
 
@@ -17,24 +14,6 @@ import sdkserver.SdkServer;
 
 /** Helpers for the login dialogs: open them as Unity does, type into their rows. */
 public abstract class LoginTestSupport extends SdkTestCase {
-    private int firstMessage;
-
-    @Before
-    public void countMessages() {
-        firstMessage = unityMessageCount();
-    }
-
-    /** The newest message Unity received for this method during this test, or null. */
-    protected String sent(String method) {
-        List<String[]> messages = UnityPlayer.getSentMessages();
-        for (int i = messages.size() - 1; i >= firstMessage; i--) {
-            if (messages.get(i)[1].equals(method)) {
-                return messages.get(i)[2];
-            }
-        }
-        return null;
-    }
-
     protected Dialog openLogin() {
         unityInit();
         idleUntil(() -> showingDialogWith(R.id.yr_sdk_login_item_login_ed_use) != null);
@@ -63,7 +42,7 @@ public abstract class LoginTestSupport extends SdkTestCase {
     }
 
     protected String loginSuccess() {
-        return sent("LoginSuccess");
+        return lastUnityMessage("LoginSuccess");
     }
 
     protected static String expectedLogin(String sid) {

@@ -42,6 +42,8 @@ public abstract class SdkTestCase {
     protected SdkServer server;
     protected ActivityController<UnityPlayerActivity> controller;
     protected UnityPlayerActivity activity;
+    /** UnityPlayer's stand-in keeps every message of the JVM; this test's start at this index. */
+    private static int firstMessage;
 
     /** Server settings: wflag 0, top-up package, menu urls. */
     protected SdkServer createServer() {
@@ -50,6 +52,7 @@ public abstract class SdkTestCase {
 
     @Before
     public void startProgram() throws Exception {
+        firstMessage = unityMessageCount();
         server = createServer();
         server.start();
         Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
@@ -126,10 +129,10 @@ public abstract class SdkTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The last message Unity received for this method, or null. */
+    /** The last message Unity received for this method during this test, or null. */
     public static String lastUnityMessage(String method) {
         List<String[]> messages = UnityPlayer.getSentMessages();
-        for (int i = messages.size() - 1; i >= 0; i--) {
+        for (int i = messages.size() - 1; i >= firstMessage; i--) {
             if (messages.get(i)[1].equals(method)) {
                 return messages.get(i)[2];
             }
