@@ -74,6 +74,7 @@ public abstract class SdkTestCase {
         String[][] singletons = {
                 {"com.yr.gamesdk.manager.YRGameSDKManager", "instance"},
                 {"com.yr.gamesdk.manager.YRGameSDKManager", "sdkInitialized"},
+                {"com.yr.gamesdk.manager.YRGameSDKManager", "mScreenOrientation"},
                 {"com.yr.gamesdk.config.GameSDKConfig", "instance"},
                 {"com.yr.gamesdk.config.SuperTool", "mSuperTools"},
                 {"com.yr.gamesdk.utils.LanguageUtil", "instance"},
@@ -96,7 +97,7 @@ public abstract class SdkTestCase {
         for (String[] singleton : singletons) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
-            field.set(null, field.getType() == boolean.class ? false : null);
+            field.set(null, field.getType() == boolean.class ? false : field.getType() == int.class ? -1 : null);
         }
         Thread.setDefaultUncaughtExceptionHandler(ORIGINAL_HANDLER);
     }
