@@ -40,9 +40,7 @@ public class ChangePasswordDialogTest extends LoginTestSupport {
     public void changeUpdatesCachedPasswordAndReturnsToLogin() {
         server.addAccount("player01", "secret1", "");
         Dialog login = openLogin();
-        type(login, R.id.yr_sdk_login_item_login_ed_use, "player01");
-        type(login, R.id.yr_sdk_login_item_login_ed_pwd, "secret1");
-        click(login, R.id.yr_sdk_re_system_login);
+        submitLogin(login, "player01", "secret1");
         idleUntil(() -> loginSuccess() != null);
 
         YRGameSDKManager.getInstance().openChangePwdView();

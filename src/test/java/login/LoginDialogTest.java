@@ -29,9 +29,7 @@ public class LoginDialogTest extends LoginTestSupport {
     public void accountLoginSavesEncryptedMemberAndTellsUnity() throws Exception {
         server.addAccount("player_01", "secret1", "p1@mail.com");
         Dialog login = openLogin();
-        type(login, R.id.yr_sdk_login_item_login_ed_use, "player_01");
-        type(login, R.id.yr_sdk_login_item_login_ed_pwd, "secret1");
-        click(login, R.id.yr_sdk_re_system_login);
+        submitLogin(login, "player_01", "secret1");
         idleUntil(() -> loginSuccess() != null);
 
         assertEquals(expectedLogin(UserPrefs.getUserSid()), loginSuccess());
@@ -57,9 +55,7 @@ public class LoginDialogTest extends LoginTestSupport {
         };
         Dialog login = openLogin();
         for (String[] c : cases) {
-            type(login, R.id.yr_sdk_login_item_login_ed_use, c[0]);
-            type(login, R.id.yr_sdk_login_item_login_ed_pwd, c[1]);
-            click(login, R.id.yr_sdk_re_system_login);
+            submitLogin(login, c[0], c[1]);
             assertEquals(c[0], c[2], latestToast());
         }
         idleFor(1000);
@@ -72,9 +68,7 @@ public class LoginDialogTest extends LoginTestSupport {
     public void wrongPasswordLeadsToPasswordRecovery() {
         server.addAccount("player_01", "secret1", "p1@mail.com");
         Dialog login = openLogin();
-        type(login, R.id.yr_sdk_login_item_login_ed_use, "player_01");
-        type(login, R.id.yr_sdk_login_item_login_ed_pwd, "wrong11");
-        click(login, R.id.yr_sdk_re_system_login);
+        submitLogin(login, "player_01", "wrong11");
         idleUntil(() -> showingDialogWith(R.id.setting_BtnConfirm) != null);
         assertEquals(string(activity, R.string.yr_sdk_er_91004_code), latestToast());
         assertNull(loginSuccess());

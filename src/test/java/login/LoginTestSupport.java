@@ -25,6 +25,13 @@ public abstract class LoginTestSupport extends SdkTestCase {
         ((EditText) dialog.findViewById(viewId)).setText(text);
     }
 
+    /** Types the account and password into the login dialog and presses its login button. */
+    protected static void submitLogin(Dialog login, String account, String password) {
+        type(login, R.id.yr_sdk_login_item_login_ed_use, account);
+        type(login, R.id.yr_sdk_login_item_login_ed_pwd, password);
+        click(login, R.id.yr_sdk_re_system_login);
+    }
+
     /** The input of row i of a list dialog (register, bind, find password). */
     protected static EditText row(Dialog dialog, int i) {
         ListView list = (ListView) dialog.findViewById(R.id.yr_sdk_lv_border);
