@@ -146,8 +146,8 @@ public class LoginItemAdapter extends BaseAdapter {
 				if (isRightTextHide) {
 					itemHolder.rightText.setVisibility(View.GONE);
 				} else {
-					itemHolder.rightText.setVisibility(View.GONE);
-					String hint = itemHolder.input.getText().toString();
+					itemHolder.rightText.setVisibility(View.VISIBLE);
+					String hint = String.valueOf(itemHolder.input.getHint());
 					// When the marker "，选填" is present, it is removed and the rest becomes the
 					// hint.
 					if (hint.contains("，选填")) {

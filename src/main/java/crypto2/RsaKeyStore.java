@@ -27,7 +27,7 @@ public class RsaKeyStore {
 
     private static final String privateKeyName = "private_key";
 
-    public static RsaKeyStore instance;
+    public static volatile RsaKeyStore instance;
 
 
     private RsaKeyStore() {

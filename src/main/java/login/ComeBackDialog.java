@@ -297,7 +297,7 @@ public class ComeBackDialog implements HttpCallback {
                     loginResult.setLoginStatus(GameSDKUserBehaviorListener.Status.LOGIN_TYPE_FAIRLY);
                     loginResult.setLoginType(GameSDKUserBehaviorListener.LoginType.GUEST);
                     loginResult.setBindUser(false);
-                    if (loginResult.getImpResultStatus().equals("GuestWithoutDID")) {
+                    if ("GuestWithoutDID".equals(loginResult.getImpResultStatus())) {
                         ResponseChecker.showToast(activity.getString(R.string.yr_sdk_permission_states_phone, Manifest.permission.READ_PHONE_STATE));
                         loginResult.setErrorInfo(Manifest.permission.READ_PHONE_STATE);
                     }
@@ -357,6 +357,8 @@ public class ComeBackDialog implements HttpCallback {
                 }
             }
         } catch (Exception e) {
+            // 应答无法解析时与无应答一样按登录失败处理
+            result = null;
         }
 
         if (result == null || result.equals("")) {

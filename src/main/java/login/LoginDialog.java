@@ -458,9 +458,9 @@ public class LoginDialog implements HttpCallback {
 
 	@Override
 	public void onHttpResult(String result, int status, String[] extraParams, String errorMsg) {
+		GameSDKUserBehaviorListener listener = YRGameSDKManager.getInstance().getSdkUserBehaviorListener();
+		LoginResult loginResult = new LoginResult();
 		try {
-			GameSDKUserBehaviorListener listener = YRGameSDKManager.getInstance().getSdkUserBehaviorListener();
-			LoginResult loginResult = new LoginResult();
 			boolean isNeedClose = true;
 			if (REQ_GUEST.equals(extraParams[0])) {
 				if (ResponseChecker.checkResponse(result, status, errorMsg)) {
@@ -565,6 +565,11 @@ public class LoginDialog implements HttpCallback {
 		} catch (Exception e) {
 			e.printStackTrace();
 			SDKLoggerUtil.getLogger().e(TAG, "Exception msg:" + e.getMessage());
+			// 应答无法解析时按登录失败通知
+			loginResult.setLoginStatus(GameSDKUserBehaviorListener.Status.LOGIN_TYPE_FAIRLY);
+			if (listener != null) {
+				listener.onLogin(loginResult);
+			}
 		}
 	}
 }

@@ -52,6 +52,7 @@ public class WebFloatDialog {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = null;
     }
 
     private void configureWebView(WebView webView, final View loadingView) {

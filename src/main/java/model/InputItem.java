@@ -45,7 +45,8 @@ public class InputItem {
 	}
 
 	/**
-	 * No row has a text on its right, so an optional row gets the adapter's hint handling.
+	 * No row hides the text on its right, so an optional row shows its label and gets the
+	 * adapter's hint handling.
 	 */
 	public boolean isRightTextHidden() {
 		return false;

@@ -8,10 +8,16 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.yr.gamesdk.R;
+import com.yr.gamesdk.bean.LoginResult;
+import com.yr.gamesdk.config.GameSDKConfig;
+import com.yr.gamesdk.imp.GameSDKUserBehaviorListener.Status;
 import com.yr.gamesdk.utils.UniqueIdentifierUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import storage.MemberCache;
 import storage.UserPrefs;
@@ -70,6 +76,29 @@ public class ComeBackDialogTest extends LoginTestSupport {
         }
         idleUntil(() -> loginSuccess() != null);
         assertRequestCount(2);
+    }
+
+    /** The guest logs in at once and the server gives this answer; returns the results reported. */
+    private List<LoginResult> guestAnswered(String answer) throws Exception {
+        Dialog dialog = comeBack("guest_10001", "", MemberCache.USER_TYPE_GUEST);
+        List<LoginResult> results = recordLogins();
+        GameSDKConfig.getInstance().setMailingAddress(answering(new ArrayList<>(), answer));
+        click(dialog, R.id.yr_sdk_re_system_login);
+        idleUntil(() -> results.size() == 1);
+        assertFalse(dialog.isShowing());
+        assertNull(loginSuccess());
+        return results;
+    }
+
+    @Test
+    public void failedGuestLoginIsReported() throws Exception {
+        assertEquals(Status.LOGIN_TYPE_FAIRLY, guestAnswered("{\"status\":\"41005\"}").get(0).getLoginStatus());
+    }
+
+    @Test
+    public void unreadableGuestAnswerIsReportedAndReopensLogin() throws Exception {
+        assertEquals(Status.LOGIN_TYPE_FAIRLY, guestAnswered("{\"status\":\"0\"}").get(0).getLoginStatus());
+        assertNotNull(showingDialogWith(R.id.yr_sdk_login_item_login_ed_use));
     }
 
     @Test

@@ -53,6 +53,10 @@ public class HttpDialogCallback extends ResponseCallback {
         if (dialogRef.get() != null) {
             SDKLoggerUtil.getLogger().e("begin close http dialog");
             dialogRef.get().dismiss();
+            // 清除静态引用，已关闭的dialog不再持有其Activity
+            if (HttpRequest.dialog == dialogRef.get()) {
+                HttpRequest.dialog = null;
+            }
         }
     }
 

@@ -36,7 +36,8 @@ public class HttpRequest {
 
     /**
      * Static, so every HttpRequest shares one loading dialog. showDialog, setDialog and
-     * dismissDialog all act on this single reference.
+     * dismissDialog all act on this single reference, and HttpDialogCallback clears it once it has
+     * closed that dialog.
      */
     public static Dialog dialog;
 
@@ -71,9 +72,9 @@ public class HttpRequest {
     }
 
     //  静态方法
-    public static void addSign(RequestParams params) {
+    public static RequestParams addSign(RequestParams params) {
         // The sign is built from params before "sign" is put, so the sign entry is never part of
-        // its own input.
+        // its own input. Null params are replaced by a new object, which is returned.
         if (signEnabled) {
             String sign = SignUtil.buildSign(params);
             if (null == params) {
@@ -81,6 +82,7 @@ public class HttpRequest {
             }
             params.put("sign", sign);
         }
+        return params;
     }
 
     public static boolean getSignEnabled() {
@@ -163,7 +165,7 @@ public class HttpRequest {
      * Signs the instance params before sending. The tag falls back to the url when none is set.
      */
     public void getRequest(String url, ResponseCallback callback) {
-        addSign(params);
+        params = addSign(params);
         ensureParams(url, params);
         if (isNetworkAvailable(ContextUtil.getApplicationContext())) {
             new RequestSender.RequestBuilder()
@@ -224,7 +226,7 @@ public class HttpRequest {
      * Signs the instance params. Like postWithParams, it needs extraParams[0] as the body.
      */
     public void postRequest(String url, ResponseCallback callback) {
-        addSign(params);
+        params = addSign(params);
         ensureParams(url, params);
         if (isNetworkAvailable(ContextUtil.getApplicationContext())) {
             String body = getExtraParams()[0];

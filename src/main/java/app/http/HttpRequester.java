@@ -33,13 +33,14 @@ public class HttpRequester {
     String lastResponse = "";
 
     /**
-     * lastResponse is read when the runnable runs on the main thread, not when it is posted.
+     * lastResponse is read when the runnable is posted, so a later attempt cannot change it.
      */
     private void postSuccess(final ResponseCallback response) {
+        final String content = lastResponse;
         YRGameSDKManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                response.onMessage(lastResponse);
+                response.onMessage(content);
             }
         });
     }
@@ -103,9 +104,6 @@ public class HttpRequester {
                         Thread.currentThread();
                         Thread.sleep(1 * 1000);
                         SDKLoggerUtil.getLogger().e("-----request fail iteration:%s-----", retryTime);
-                        if (retryTime == 3) {
-                            postFailure(responseCallback, null);
-                        }
                         --retryTime;
                         sendJsonWithRetry(uri, json, retryTime, responseCallback);
                     } catch (InterruptedException e) {
@@ -136,9 +134,6 @@ public class HttpRequester {
                         Thread.currentThread();
                         Thread.sleep(1 * 1000);
                         SDKLoggerUtil.getLogger().e("-----KEY_STATUS iteration:%s-----", retryTime);
-                        if (retryTime == 3) {
-                            postSuccess(responseCallback);
-                        }
                         --retryTime;
                         sendJsonWithRetry(uri, json, retryTime, responseCallback);
                     } catch (InterruptedException e) {
@@ -164,9 +159,6 @@ public class HttpRequester {
                     Thread.currentThread();
                     Thread.sleep(1 * 1000);
                     SDKLoggerUtil.getLogger().e("-----exception iteration:%s-----", retryTime);
-                    if (retryTime == 3) {
-                        postFailure(responseCallback, null);
-                    }
                     --retryTime;
                     sendJsonWithRetry(uri, json, retryTime, responseCallback);
                 } catch (InterruptedException e1) {
@@ -256,10 +248,13 @@ public class HttpRequester {
                     // memory.
                     byte[] buffer = new byte[1024];
                     int len;
-                    while ((len = is1.read(buffer)) != -1) {
-                        outStream.write(buffer, 0, len);
+                    try {
+                        while ((len = is1.read(buffer)) != -1) {
+                            outStream.write(buffer, 0, len);
+                        }
+                    } finally {
+                        is1.close();
                     }
-                    is1.close();
                     outStream.write(end.getBytes());
                 }
             }
@@ -278,8 +273,8 @@ public class HttpRequester {
                 lastResponse = line;
             }
             JSONObject jsonObject = JSON.parseObject(lastResponse);
-            // Every parsed body, whatever its status, leads to postSuccess. Failure is posted only
-            // for a non-200 response or an IOException.
+            // Every parsed body, whatever its status, leads to postSuccess. Failure is posted for a
+            // non-200 response, an IOException, or a body that is empty or not JSON.
             if (jsonObject.containsKey("status")) {
                 String status = jsonObject.getString("status");
                 if (!status.equals("0")) {
@@ -290,7 +285,7 @@ public class HttpRequester {
             } else {
                 postSuccess(responseCallback);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             postFailure(responseCallback, e.getMessage());
         } finally {

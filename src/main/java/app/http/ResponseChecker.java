@@ -43,7 +43,7 @@ public class ResponseChecker {
             } else if (json.containsKey(KEY_STATUS)) {
                 String code = json.getString(KEY_STATUS);
                 //  业务返回
-                if (code.equals(SUCCESS_CODE)) {
+                if (SUCCESS_CODE.equals(code)) {
                     return true;
                 } else if (!Utility.isNullOrEmpty(code)) {
                     //显示服务器返回的错误信息

@@ -209,10 +209,11 @@ public class unity {
     }
 
     /**
-     * Returns the token that follows the first token equal to roleType.
+     * Returns the token that follows the first token equal to roleType. Empty tokens are kept, so
+     * a key at the end with no value gives "".
      */
     static String StrSplit(String roleMessage, String roleType) {
-        String str[] = roleMessage.split(",");
+        String str[] = roleMessage.split(",", -1);
         for (int i = 0; i < str.length; i++) {
             if (str[i].equals(roleType)) {
                 return str[i + 1];

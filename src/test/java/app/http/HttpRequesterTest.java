@@ -11,8 +11,10 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.callback.ResponseCallback;
@@ -67,8 +69,39 @@ public class HttpRequesterTest extends SdkTestCase {
             new HttpRequester().uploadMultipart(base + "broken", fields, null, callback);
             idleFor(1);
             assertEquals("failure 0", outcome[0]);
+
+            outcome[0] = null;
+            new HttpRequester().uploadMultipart(answering(new ArrayList<>(), ""), fields, null, callback);
+            idleFor(1);
+            assertEquals("failure 0", outcome[0]);
         } finally {
             upload.stop(0);
+        }
+    }
+
+    @Test
+    public void retriedRequestAnswersOnceWithTheLastAttempt() throws Exception {
+        String ok = "{\"status\":\"0\"}";
+        // A first attempt that fails (HTTP 500, a non-zero status, a body that is not JSON), then success.
+        String[] firstAnswers = {null, "{\"status\":\"91004\"}", "not json"};
+        for (String first : firstAnswers) {
+            List<String> outcomes = new ArrayList<>();
+            ResponseCallback callback = new ResponseCallback() {
+                @Override
+                public void onMessage(String content) {
+                    outcomes.add("message " + content);
+                }
+
+                @Override
+                public void onFailure(int statusCode, String content) {
+                    outcomes.add("failure " + statusCode);
+                }
+            };
+            List<String> received = new ArrayList<>();
+            new HttpRequester().sendJsonWithRetry(answering(received, first, ok), "{}", 3, callback);
+            idleFor(1);
+            assertEquals(2, received.size());
+            assertEquals(Collections.singletonList("message " + ok), outcomes);
         }
     }
 }

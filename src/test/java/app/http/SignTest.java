@@ -6,7 +6,12 @@ import com.sdk.SdkTestCase;
 import com.yr.gamesdk.utils.ParamSigner;
 import com.yr.gamesdk.utils.Utility;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.keyed.RequestParams;
 
@@ -22,5 +27,14 @@ public class SignTest extends SdkTestCase {
         HttpRequest.addSign(params);
         assertEquals(expected, params.toJson().getString("sign"));
         assertEquals("", SignUtil.buildSign(new RequestParams()));
+    }
+
+    @Test
+    public void requestWithoutParamsIsSentSigned() throws Exception {
+        List<String> received = new ArrayList<>();
+        HttpRequest.create().setExtraParams("plain").postAsync(answering(received, "{\"status\":\"0\"}") + "/plain",
+                (result, code, extras, msg) -> { });
+        idleUntil(() -> received.size() == 1);
+        assertTrue(JSON.parseObject(received.get(0)).containsKey("sign"));
     }
 }

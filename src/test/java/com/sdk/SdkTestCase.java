@@ -9,9 +9,14 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torremex.sycs.th.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
+import com.yr.gamesdk.bean.LoginResult;
+import com.yr.gamesdk.bean.RegisterResult;
 import com.yr.gamesdk.config.GameSDKConfig;
+import com.yr.gamesdk.imp.GameSDKUserBehaviorListener;
+import com.yr.gamesdk.manager.YRGameSDKManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
@@ -40,6 +49,8 @@ public abstract class SdkTestCase {
     private static final Thread.UncaughtExceptionHandler ORIGINAL_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     protected SdkServer server;
+    /** Servers that answer fixed bodies, started by answering(). */
+    private final List<HttpServer> fixedServers = new ArrayList<>();
     protected ActivityController<UnityPlayerActivity> controller;
     protected UnityPlayerActivity activity;
     /** UnityPlayer's stand-in keeps every message of the JVM; this test's start at this index. */
@@ -71,6 +82,9 @@ public abstract class SdkTestCase {
             }
         }
         server.stop();
+        for (HttpServer fixed : fixedServers) {
+            fixed.stop(0);
+        }
         String[][] singletons = {
                 {"com.yr.gamesdk.manager.YRGameSDKManager", "instance"},
                 {"com.yr.gamesdk.manager.YRGameSDKManager", "sdkInitialized"},
@@ -100,6 +114,43 @@ public abstract class SdkTestCase {
             field.set(null, field.getType() == boolean.class ? false : field.getType() == int.class ? -1 : null);
         }
         Thread.setDefaultUncaughtExceptionHandler(ORIGINAL_HANDLER);
+    }
+
+    /**
+     * Starts a server on 127.0.0.1 that answers request n with answers[n] (the last one once they
+     * run out; null is an HTTP 500) and adds each request body to received. Returns its base URL.
+     */
+    protected String answering(List<String> received, String... answers) throws Exception {
+        HttpServer fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger next = new AtomicInteger();
+        fixed.createContext("/", exchange -> {
+            received.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String answer = answers[Math.min(next.getAndIncrement(), answers.length - 1)];
+            byte[] body = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(answer == null ? 500 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        fixed.start();
+        fixedServers.add(fixed);
+        return "http://127.0.0.1:" + fixed.getAddress().getPort();
+    }
+
+    /** Records every login result the SDK reports, then passes it on to the game's listener. */
+    protected static List<LoginResult> recordLogins() {
+        GameSDKUserBehaviorListener game = YRGameSDKManager.getInstance().getSdkUserBehaviorListener();
+        List<LoginResult> results = new ArrayList<>();
+        YRGameSDKManager.getInstance().setSdkUserBehaviorListener(new GameSDKUserBehaviorListener() {
+            public void onLogin(LoginResult result) {
+                results.add(result);
+                game.onLogin(result);
+            }
+
+            public void onRegister(RegisterResult result) {
+                game.onRegister(result);
+            }
+        });
+        return results;
     }
 
     /** Runs the main looper until the condition holds, while answers arrive from other threads. */

@@ -68,8 +68,9 @@ public class QuitBaseActivity extends Activity {
 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	if (keyCode == KeyEvent.KEYCODE_BACK) {
 		createQuitDialog(QuitBaseActivity.this);
+		// Back is consumed, so only the quit dialog decides whether the activity finishes.
+		return true;
 	}
-	// Back is still passed to super, so the default Back handling runs as well.
 	return super.onKeyDown(keyCode, event);
 }
 }

@@ -20,6 +20,8 @@ public class QuitBaseActivityTest extends SdkTestCase {
         assertNull(showingDialogWith(R.id.setting_BtnConfirm));
 
         quit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        quit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(quit.isFinishing());
         Dialog dialog = showingDialogWith(R.id.setting_BtnConfirm);
         assertEquals(quit.getString(R.string.yr_sdk_exitgame),
                 ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());

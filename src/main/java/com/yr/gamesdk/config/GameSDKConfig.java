@@ -144,10 +144,15 @@ public class GameSDKConfig {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Any failure is swallowed, so no id is stored and server init is not
-                        // requested.
+                        // When the advertising id lookup fails, the Android ID is used instead, as
+                        // on a device without Google Play.
                         try {
-                            String advertisingId = UniqueIdentifierUtil.getAdvertisingId();
+                            String advertisingId;
+                            try {
+                                advertisingId = UniqueIdentifierUtil.getAdvertisingId();
+                            } catch (Exception e) {
+                                advertisingId = UniqueIdentifierUtil.getAndroidID();
+                            }
                             if (!TextUtils.isEmpty(advertisingId)) {
                                 String base64Id = new String(Base64.encode(advertisingId.getBytes(), Base64.DEFAULT));
                                 // Base64.DEFAULT ends its output with a newline. A 36-character id

@@ -71,10 +71,8 @@ public class CacheFileUtil {
     }
 
     private static boolean writeBytes(String fileName, byte[] datas) {
-        try {
-            FileOutputStream fout = new FileOutputStream(fileName);
+        try (FileOutputStream fout = new FileOutputStream(fileName)) {
             fout.write(datas);
-            fout.close();
             return true;
         } catch (Exception ex) {
             SDKLoggerUtil.getLogger().e(ex.getMessage());
@@ -90,12 +88,10 @@ public class CacheFileUtil {
      */
     private static byte[] readBytes(String fileName) {
         byte[] buffer = null;
-        try {
-            FileInputStream fin = new FileInputStream(fileName);
+        try (FileInputStream fin = new FileInputStream(fileName)) {
             int length = fin.available();
             buffer = new byte[length];
             fin.read(buffer);
-            fin.close();
         } catch (Exception ex) {
             SDKLoggerUtil.getLogger().e(ex.getMessage());
         }

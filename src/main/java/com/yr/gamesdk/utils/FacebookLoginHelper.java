@@ -266,8 +266,8 @@ public class FacebookLoginHelper implements HttpCallback {
             try {
                 JSONObject obj = new JSONObject(json);
                 if (obj != null) {
-                    // getString throws when a key is missing. That exception leaves this method
-                    // without notifying the listener.
+                    // getString throws when a key is missing. The catch below reports that as a
+                    // failed login.
                     if (VERIFY_SID_ACTION.equals(extraParams[0])) {
                         // Verify success fills loginResult only when a member is cached under the
                         // stored user name. Otherwise the listener still gets loginResult
@@ -334,7 +334,9 @@ public class FacebookLoginHelper implements HttpCallback {
                     notifyLoginListener();
                 }
             } catch (Exception ex) {
-
+                loginResult.setErrorInfo(ex.getMessage());
+                loginResult.setLoginStatus(Status.LOGIN_TYPE_FAIRLY);
+                notifyLoginListener();
             }
         } else {
             // A failed verify logs out and falls back to a fresh Facebook login without notifying

@@ -120,18 +120,19 @@ public class FloatMenuHelper {
 
         // 点击其他区域时（dispatchTouchEvent底层实现），触发关闭事件
         Window window = activity.getWindow();
-        // Each call wraps whatever callback is current, so repeated calls nest wrappers. Any
-        // ACTION_UP in the activity window closes the menu, and the event still reaches the
-        // activity.
-        window.setCallback(new WindowCallbackWrapper(window.getCallback()) {
-            @Override
-            public boolean dispatchTouchEvent(MotionEvent ev) {
-                if (ev.getAction() == MotionEvent.ACTION_UP) {
-                    FloatMenuHelper.dismissFloatMenu();
+        // The window is wrapped once; later calls keep that wrapper. Any ACTION_UP in the activity
+        // window closes the menu, and the event still reaches the activity.
+        if (!(window.getCallback() instanceof WindowCallbackWrapper)) {
+            window.setCallback(new WindowCallbackWrapper(window.getCallback()) {
+                @Override
+                public boolean dispatchTouchEvent(MotionEvent ev) {
+                    if (ev.getAction() == MotionEvent.ACTION_UP) {
+                        FloatMenuHelper.dismissFloatMenu();
+                    }
+                    return super.dispatchTouchEvent(ev);
                 }
-                return super.dispatchTouchEvent(ev);
-            }
-        });
+            });
+        }
         // Needed before building, or buildFloatMenu would keep the previous controller and its old
         // items.
         removeFloatMenu();

@@ -82,7 +82,9 @@ public class LoadingDialog extends Dialog {
     @Override
     public void show() {
         // The first tick is handled after show returns on this thread, so isShowing is true and
-        // the loop continues.
+        // the loop continues. A tick still pending from an earlier show is dropped, so only one
+        // loop runs.
+        dotsHandler.removeMessages(MSG_UPDATE_DOTS);
         dotsHandler.sendEmptyMessage(MSG_UPDATE_DOTS);
         super.show();
     }

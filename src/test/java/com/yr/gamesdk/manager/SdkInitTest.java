@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.sdk.SdkTestCase;
 import com.yr.gamesdk.R;
 import com.yr.gamesdk.config.GameSDKConfig;
+import com.yr.gamesdk.utils.UniqueIdentifierUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Base64;
 
 import sdkserver.SdkServer;
 import storage.MemberCache;
@@ -41,6 +45,19 @@ public class SdkInitTest extends SdkTestCase {
         idleUntil(() -> YRGameSDKManager.getInstance().isSdkInitialized());
         Dialog dialog = showingDialogWith(R.id.yr_sdk_tv_title);
         assertEquals(string(activity, R.string.yr_sdk_welcome_titile), titleOf(dialog));
+    }
+
+    @Test
+    public void unavailablePlayServicesFallBackToAndroidId() {
+        for (String name : new String[]{"com.android.vending", "com.google.android.gms"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = name;
+            shadowOf(activity.getPackageManager()).installPackage(app);
+        }
+        shadowOf(activity.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        unityInit();
+        idleUntil(() -> YRGameSDKManager.getInstance().isSdkInitialized());
+        assertEquals(Base64.getEncoder().encodeToString(ANDROID_ID.getBytes()), UniqueIdentifierUtil.getId());
     }
 
     @Test

@@ -12,10 +12,8 @@ import com.sdk.SdkTestCase;
 import com.sdk.unity;
 import com.yr.gamesdk.R;
 import com.yr.gamesdk.bean.LoginResult;
-import com.yr.gamesdk.bean.RegisterResult;
-import com.yr.gamesdk.imp.GameSDKUserBehaviorListener;
+import com.yr.gamesdk.config.GameSDKConfig;
 import com.yr.gamesdk.imp.GameSDKUserBehaviorListener.Status;
-import com.yr.gamesdk.manager.YRGameSDKManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -91,19 +89,9 @@ public class FacebookLoginHelperTest extends SdkTestCase {
     }
 
     @Test
-    public void cancelAndErrorAreReported() {
+    public void cancelErrorAndBrokenAnswerAreReported() throws Exception {
         unityInit();
-        GameSDKUserBehaviorListener game = YRGameSDKManager.getInstance().getSdkUserBehaviorListener();
-        List<LoginResult> results = new ArrayList<>();
-        YRGameSDKManager.getInstance().setSdkUserBehaviorListener(new GameSDKUserBehaviorListener() {
-            public void onLogin(LoginResult result) {
-                results.add(result);
-                game.onLogin(result);
-            }
-
-            public void onRegister(RegisterResult result) {
-            }
-        });
+        List<LoginResult> results = recordLogins();
         int sent = unityMessageCount();
         answer(pressFacebook(), Activity.RESULT_CANCELED, null);
         assertEquals(string(activity, R.string.yr_sdk_login_cancel), latestToast());
@@ -115,5 +103,14 @@ public class FacebookLoginHelperTest extends SdkTestCase {
         assertEquals(Status.LOGIN_TYPE_FAIRLY, results.get(1).getLoginStatus());
         assertEquals(sent, unityMessageCount());
         assertEquals(1, server.getRequests().size());
+
+        // The server's answer lacks the account, uid and sid.
+        GameSDKConfig.getInstance().setMailingAddress(answering(new ArrayList<>(), "{\"status\":\"0\"}"));
+        unity.Login();
+        answer(pressFacebook(), Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "token-2").putExtra(LoginManager.EXTRA_USER_ID, "fb2"));
+        idleUntil(() -> results.size() == 3);
+        assertEquals(Status.LOGIN_TYPE_FAIRLY, results.get(2).getLoginStatus());
+        assertEquals(sent, unityMessageCount());
     }
 }

@@ -27,7 +27,8 @@ import sdkserver.SdkServer;
 import storage.UserPrefs;
 
 public class FloatMenuHelperTest extends SdkTestCase {
-    private static final String ROLE = "playerID,p1,serverID,s1,playerName,n,level,3,vip,1";
+    /** A role with no VIP level yet: the message ends with the key "vip" and an empty value. */
+    private static final String ROLE = "playerID,p1,serverID,s1,playerName,n,level,3,vip,";
 
     /** Guest login from the login dialog, then the game reports its role; returns the menu shown. */
     private FloatMenuView roleMenu() {

@@ -73,7 +73,7 @@ class FileLogWriter {
     }
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
-    private void writeLogFile(char pLevel, String pTag, String pMsg, String pFileTag, String pFileType) {
+    private synchronized void writeLogFile(char pLevel, String pTag, String pMsg, String pFileTag, String pFileType) {
         String dayStr = dayFormat.format(new Date(System.currentTimeMillis()));
         String currentTime = timeFormat.format(new Date(System.currentTimeMillis()));
         String fileName = logDir + pFileTag + dayStr + pFileType;
