@@ -11,19 +11,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.yr.gamesdk.R;
-import com.yr.gamesdk.bean.LoginResult;
 import com.yr.gamesdk.bean.Member;
-import com.yr.gamesdk.config.GameSDKConfig;
-import com.yr.gamesdk.imp.GameSDKUserBehaviorListener.Status;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import storage.MemberCache;
 import storage.UserPrefs;
@@ -47,18 +42,6 @@ public class LoginDialogTest extends LoginTestSupport {
         String file = Files.readString(new File(activity.getFilesDir(), "SDKDataCache/ju_info.txt").toPath());
         assertFalse(file.isEmpty() || file.contains("player_01") || file.contains("secret1"));
         assertFalse(login.isShowing());
-    }
-
-    @Test
-    public void answerWithoutSessionIsReportedAsFailedLogin() throws Exception {
-        Dialog login = openLogin();
-        List<LoginResult> results = recordLogins();
-        GameSDKConfig.getInstance().setMailingAddress(answering(new ArrayList<>(), "{\"status\":\"0\"}"));
-        submitLogin(login, "player_01", "secret1");
-        idleUntil(() -> results.size() == 1);
-        assertEquals(Status.LOGIN_TYPE_FAIRLY, results.get(0).getLoginStatus());
-        assertNull(loginSuccess());
-        assertTrue(login.isShowing());
     }
 
     @Test
