@@ -3,7 +3,7 @@ package com.sdk;
 import android.app.Application;
 import android.content.Context;
 
-import androidth.support.multidex.MultiDex;
+import android.support.multidex.MultiDex;
 
 import com.yr.gamesdk.config.GameSDKConfig;
 import com.yr.gamesdk.config.Language;
