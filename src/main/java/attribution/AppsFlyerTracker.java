@@ -31,7 +31,7 @@ public class AppsFlyerTracker implements AppsFlyerConversionListener {
     /**
      * Needs ContextUtil.setApplication first.
      */
-    public void init2() {
+    public void init() {
         Application application = ContextUtil.getApplication();
         AppsFlyerLib.getInstance().init(AF_DEV_KEY, this, application);
         AppsFlyerLib.getInstance().startTracking(application);

@@ -18,7 +18,7 @@ import com.yr.gamesdk.utils.DialogUtil;
  */
 public class CopyCodeDialog implements View.OnClickListener {
 	
-	private static final String TAG = "c";
+	private static final String TAG = "CopyCodeDialog";
 	/**
 	 * Shared by every instance. Creating a new one dismisses any CopyCodeDialog that is still
 	 * showing.

@@ -18,7 +18,7 @@ import com.yr.gamesdk.utils.DialogUtil;
  * it.
  */
 public class CopyInviteDialog implements View.OnClickListener {
-	private static final String TAG = "a";
+	private static final String TAG = "CopyInviteDialog";
 	/**
 	 * This field is shared by every instance of the class. Creating a new one dismisses the
 	 * previous dialog, so only one is tracked at a time.

@@ -18,7 +18,7 @@ import com.yr.gamesdk.utils.Utility;
  * A dialog for entering an invite code. Creating an instance is enough to show it.
  */
 public class InviteCodeDialog implements View.OnClickListener {
-	private static final String TAG = "d";
+	private static final String TAG = "InviteCodeDialog";
 	/**
 	 * Shared by every instance. A new InviteCodeDialog dismisses the previous one.
 	 */

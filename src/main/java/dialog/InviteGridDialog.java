@@ -24,7 +24,7 @@ import java.util.Map;
  * it.
  */
 public class InviteGridDialog implements View.OnClickListener {
-	private static final String TAG = "e"; 
+	private static final String TAG = "InviteGridDialog";
 	/**
 	 * Shared by every instance. A new InviteGridDialog dismisses the previous one.
 	 */

@@ -17,7 +17,7 @@ import com.yr.gamesdk.utils.DialogUtil;
  * is enough to show it.
  */
 public class PromptInviteDialog implements View.OnClickListener {
-	private static final String TAG = "f"; 
+	private static final String TAG = "PromptInviteDialog";
 	/**
 	 * Shared by every instance. Creating a new one dismisses any PromptInviteDialog that is still
 	 * showing.

@@ -15,7 +15,7 @@ import com.yr.gamesdk.utils.DialogUtil;
  * A reward dialog with share and claim buttons. Creating an instance is enough to show it.
  */
 public class RewardDialog implements View.OnClickListener {
-	private static final String TAG = "b";
+	private static final String TAG = "RewardDialog";
 	/**
 	 * Shared by every instance. A new RewardDialog dismisses the previous one.
 	 */

@@ -33,7 +33,7 @@ import java.util.List;
 public class ChangePasswordDialog implements HttpCallback {
 
     //日志
-    private static final String tag = "a";
+    private static final String tag = "ChangePasswordDialog";
     //修改密码TAG
     private static final String changePwdTag = "change_pwd";
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class ComeBackDialog implements HttpCallback {
 
-    private static final String tag = "b";
+    private static final String tag = "ComeBackDialog";
     private static final String loginTag = "req_login";
     private static final String guestTag = "req_guest";
 

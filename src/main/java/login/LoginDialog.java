@@ -56,7 +56,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class LoginDialog implements HttpCallback {
-	private static final String TAG = "f";
+	private static final String TAG = "LoginDialog";
 	private static final String REQ_LOGIN = "req_login";
 	private static final String REQ_GUEST = "req_guest";
 	private View dialogView;

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class RegisterDialog implements HttpCallback {
 
-    private static final String tag = "e";
+    private static final String tag = "RegisterDialog";
     private static final String registerTag = "register";
     private static final String bindTag = "bind";
     private static final int TYPE_REGISTER = 1;

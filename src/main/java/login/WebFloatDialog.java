@@ -13,7 +13,7 @@ import com.yr.gamesdk.utils.DialogUtil;
 
 public class WebFloatDialog {
 
-    private static final String tag = "c";
+    private static final String tag = "WebFloatDialog";
 
     private View view;
 

@@ -52,8 +52,8 @@ public class UserPrefs {
     }
 
 
-    public static void setOrderData(String userName) {
-        PreferenceStore.getInstance().putString(hashKey(orderDataKey), userName);
+    public static void setOrderData(String orderData) {
+        PreferenceStore.getInstance().putString(hashKey(orderDataKey), orderData);
     }
 
     public static String getOrderData() {
@@ -68,8 +68,8 @@ public class UserPrefs {
         return PreferenceStore.getInstance().getInt(replacementOrderNumKey, 0);
     }
 
-    public static void setFbUserId(String userName) {
-        PreferenceStore.getInstance().putString(hashKey(fbUserIdKey), userName);
+    public static void setFbUserId(String fbUserId) {
+        PreferenceStore.getInstance().putString(hashKey(fbUserIdKey), fbUserId);
     }
 
     public static String getFbUserId() {
@@ -77,8 +77,8 @@ public class UserPrefs {
 
     }
 
-    public static void setFbUserSid(String userName) {
-        PreferenceStore.getInstance().putString(hashKey(fbUserSidKey), userName);
+    public static void setFbUserSid(String fbUserSid) {
+        PreferenceStore.getInstance().putString(hashKey(fbUserSidKey), fbUserSid);
     }
 
     public static String getFbUserSid() {
@@ -104,8 +104,8 @@ public class UserPrefs {
     }
 
 
-    public static void setUserSid(String userName) {
-        PreferenceStore.getInstance().putString(hashKey(userSidKey), userName);
+    public static void setUserSid(String userSid) {
+        PreferenceStore.getInstance().putString(hashKey(userSidKey), userSid);
     }
 
     public static String getUserSid() {

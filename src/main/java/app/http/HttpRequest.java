@@ -25,7 +25,7 @@ import network.RequestSender;
  */
 public class HttpRequest {
 
-    private static final String TAG = "g";
+    private static final String TAG = "HttpRequest";
 
     /**
      * Values are in milliseconds: 300000 is five minutes and 15000 is fifteen seconds. The post

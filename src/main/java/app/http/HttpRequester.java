@@ -60,7 +60,7 @@ public class HttpRequester {
         });
     }
 
-    public String getString2(int res) {
+    public String getString(int res) {
         Resources resources = ContextUtil.getApplicationContext().getResources();
         return resources.getString(res);
     }
@@ -137,7 +137,7 @@ public class HttpRequester {
                         --retryTime;
                         sendJsonWithRetry(uri, json, retryTime, responseCallback);
                     } catch (InterruptedException e) {
-                        String msg = getString2(R.string.yr_sdk_networkbusy);
+                        String msg = getString(R.string.yr_sdk_networkbusy);
                         SDKLoggerUtil.getLogger().e(msg);
                         postSuccess(responseCallback);
                         e.printStackTrace();

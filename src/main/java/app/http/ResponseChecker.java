@@ -12,7 +12,7 @@ import network.NetErrorMessages;
 
 public class ResponseChecker {
 
-    private static final String TAG = "h";
+    private static final String TAG = "ResponseChecker";
 
     public static final String KEY_STATUS = "status";
     public static final String KEY_MSG = "msg";

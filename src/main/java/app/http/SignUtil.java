@@ -11,7 +11,7 @@ import app.keyed.RequestParams;
  * 创建签名util
  */
 class SignUtil {
-    private static final String TAG = "b";
+    private static final String TAG = "SignUtil";
 
     /**
      * A null params object is signed as an empty RequestParams.

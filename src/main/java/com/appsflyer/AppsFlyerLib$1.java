@@ -11,50 +11,50 @@ import org.json.JSONObject;
 final class AppsFlyerLib$1
   implements p_2.a_2
 {
-  private AppsFlyerLib ˏ;
-  private Map ॱ;
-  private WeakReference ˊ;
+  private AppsFlyerLib appsFlyerLib;
+  private Map attribution;
+  private WeakReference contextRef;
 
-  AppsFlyerLib$1(AppsFlyerLib paramAppsFlyerLib, Map paramMap, WeakReference paramWeakReference)
+  AppsFlyerLib$1(AppsFlyerLib appsFlyerLib, Map attribution, WeakReference contextRef)
   {
-    this.ˏ = paramAppsFlyerLib;
-    this.ॱ = paramMap;
-    this.ˊ = paramWeakReference;
+    this.appsFlyerLib = appsFlyerLib;
+    this.attribution = attribution;
+    this.contextRef = contextRef;
   }
 
   /**
    * The context is held weakly; once it has been collected, nothing is written.
    */
-  private void ˋ(Map<String, String> paramMap)
+  private void storeAttribution(Map<String, String> attribution)
   {
-    if (this.ˊ.get() == null)
+    if (this.contextRef.get() == null)
       return;
-    JSONObject localJSONObject = new JSONObject(paramMap);
-    AppsFlyerLib.access$3900((Context)this.ˊ.get(), "deeplinkAttribution", localJSONObject.toString());
+    JSONObject json = new JSONObject(attribution);
+    AppsFlyerLib.access$3900((Context)this.contextRef.get(), "deeplinkAttribution", json.toString());
   }
 
   @Override
-  public final void ˋ(String paramString)
+  public final void ˋ(String error)
   {
     // On failure the map is written only when AppsFlyerLib.ͺ is non-null, and then passed as-is.
     if (AppsFlyerLib.ͺ != null)
     {
-      ˋ(this.ॱ);
-      AppsFlyerLib.ͺ.onAttributionFailure(paramString);
+      storeAttribution(this.attribution);
+      AppsFlyerLib.ͺ.onAttributionFailure(error);
     }
   }
 
   @Override
-  public final void ˎ(Map<String, String> paramMap)
+  public final void ˎ(Map<String, String> resolved)
   {
     // New entries overwrite equal keys in the map given to the constructor before it is written.
-    Iterator localIterator = paramMap.keySet().iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = resolved.keySet().iterator();
+    while (iterator.hasNext())
     {
-      Object localObject = (String)localIterator.next();
-      this.ॱ.put(localObject, paramMap.get(localObject));
+      Object key = iterator.next();
+      this.attribution.put(key, resolved.get(key));
     }
-    ˋ(this.ॱ);
-    AppsFlyerLib.access$4300(this.ॱ);
+    storeAttribution(this.attribution);
+    AppsFlyerLib.access$4300(this.attribution);
   }
 }

@@ -267,10 +267,10 @@ public class unity {
         });
     }
 
-    static String SetPrice(String batterAndLevel) {
+    static String SetPrice(String price) {
         // Divides by 100, e.g. "150" gives "1.5". Text that is not a number throws
         // NumberFormatException.
-        float Price = Float.parseFloat(batterAndLevel) / 100.0f;
+        float Price = Float.parseFloat(price) / 100.0f;
         return String.valueOf(Price);
     }
 

@@ -25,14 +25,14 @@ public class UnityPlayerActivity extends Activity
   protected UnityPlayer mUnityPlayer;
   
   @Override
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
     // 2 is KeyEvent.ACTION_MULTIPLE; other actions take the normal path, which reaches onKeyDown
     // and onKeyUp.
-    if (paramKeyEvent.getAction() == 2) {
-      return this.mUnityPlayer.injectEvent(paramKeyEvent);
+    if (event.getAction() == 2) {
+      return this.mUnityPlayer.injectEvent(event);
     }
-    return super.dispatchKeyEvent(paramKeyEvent);
+    return super.dispatchKeyEvent(event);
   }
   
   @Override
@@ -60,10 +60,10 @@ public class UnityPlayerActivity extends Activity
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
-    this.mUnityPlayer.configurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
+    this.mUnityPlayer.configurationChanged(newConfig);
   }
 
   @Override
@@ -96,9 +96,9 @@ public class UnityPlayerActivity extends Activity
   }
 
   @Override
-  public boolean onGenericMotionEvent(MotionEvent paramMotionEvent)
+  public boolean onGenericMotionEvent(MotionEvent event)
   {
-      return this.mUnityPlayer.injectEvent(paramMotionEvent);
+      return this.mUnityPlayer.injectEvent(event);
   }
 
   @Override
@@ -117,9 +117,9 @@ public class UnityPlayerActivity extends Activity
   }
 
   @Override
-  protected void onNewIntent(Intent paramIntent) {
+  protected void onNewIntent(Intent intent) {
     // Lets getIntent return the latest intent.
-    setIntent(paramIntent);
+    setIntent(intent);
   }
 
   @Override
@@ -156,23 +156,23 @@ public class UnityPlayerActivity extends Activity
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-      return this.mUnityPlayer.injectEvent(paramMotionEvent); }
+      return this.mUnityPlayer.injectEvent(event); }
 
   @Override
-  public void onTrimMemory(int paramInt)
+  public void onTrimMemory(int level)
   {
-    super.onTrimMemory(paramInt);
+    super.onTrimMemory(level);
     // 15 is TRIM_MEMORY_RUNNING_CRITICAL; other levels only reach the superclass.
-    if (paramInt == 15)
+    if (level == 15)
       this.mUnityPlayer.lowMemory();
   }
 
   @Override
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
-    super.onWindowFocusChanged(paramBoolean);
-    this.mUnityPlayer.windowFocusChanged(paramBoolean);
+    super.onWindowFocusChanged(hasFocus);
+    this.mUnityPlayer.windowFocusChanged(hasFocus);
   }
 }

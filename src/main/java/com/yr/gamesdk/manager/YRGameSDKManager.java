@@ -182,7 +182,7 @@ public class YRGameSDKManager {
 
         AppEventsLogger.activateApp(application, FacebookId);
 
-        AppsFlyerTracker.getInstance().init2();
+        AppsFlyerTracker.getInstance().init();
         RsaKeyStore.getInstance().generateAndSaveKeys();
         SdkUtilsInitializer.init();
 

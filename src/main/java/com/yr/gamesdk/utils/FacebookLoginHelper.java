@@ -42,7 +42,7 @@ import storage.UserPrefs;
  * extraParams[0].
  */
 public class FacebookLoginHelper implements HttpCallback {
-    private static final String TAG = "d";
+    private static final String TAG = "FacebookLoginHelper";
     private static final String PROFILE_FIELDS = "id,name";
     private static final String FACEBOOK_LOGIN_ACTION = "FacebookLogin";
     private static final String VERIFY_SID_ACTION = "VerifySid";

@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
-    private static final String TAG = "a";
+    private static final String TAG = "CrashHandler";
 
     private static CrashHandler instance;
 

@@ -30,7 +30,7 @@ class FileLogWriter {
      */
     private static final String LOG_DIR_NAME = "/Logs";
 
-    private static String LOG_TAG = "c";
+    private static String LOG_TAG = "FileLogWriter";
 
     private static final char LEVEL_VERBOSE = 'V';
 

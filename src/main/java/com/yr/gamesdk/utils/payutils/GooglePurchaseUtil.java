@@ -298,10 +298,10 @@ public class GooglePurchaseUtil implements HttpCallback {
      * <p>
      *  @param productID    要购买的产品的ID
      */
-    public void buy(final String productID,final String ProductDescription, final int pType) {
-        buy(productID,ProductDescription,"",pType);
+    public void buy(final String productID,final String orderID, final int pType) {
+        buy(productID,orderID,"",pType);
     }
-    public void buy(final String productID,final String ProductDescription,final String ext, final int pType) {
+    public void buy(final String productID,final String orderID,final String ext, final int pType) {
 
         YRGameSDKManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
@@ -310,7 +310,7 @@ public class GooglePurchaseUtil implements HttpCallback {
                 if (lestore) {
                     SuperTool.getInstance().setPayType(GameSDKConfig.ActivityResultType.GooglePay);
 
-                    if(GoogleOrderUtils.jumpTopupHelp(mActivity,productID,ProductDescription,ext,pType)){
+                    if(GoogleOrderUtils.jumpTopupHelp(mActivity,productID,orderID,ext,pType)){
                         return;
                     }
                     // 判断是否可以支付
@@ -341,13 +341,13 @@ public class GooglePurchaseUtil implements HttpCallback {
                         saveLog("iap_is_ok");
                         purchaseId = productID;
                         OrderJson order = new OrderJson();
-                        order.setOnlyCpOrderID(ProductDescription +"-"+ UniqueIdentifierUtil.getGUID()); // 1.设置唯一订单ID
+                        order.setOnlyCpOrderID(orderID +"-"+ UniqueIdentifierUtil.getGUID()); // 1.设置唯一订单ID
                         order.setCreateTime(System.currentTimeMillis()); //2.设置时间戳
 
                      /*给Cp传递ext字段 */
                         order.setExt(Utility.isNullOrEmpty(ext) ?  "" : ext);
                         order.setUserID(UserPrefs.getUserId()); //3.设置用户ID
-                        order.setCpOrderID(ProductDescription);// 3.设置Cp付费自定义订单编号
+                        order.setCpOrderID(orderID);// 3.设置Cp付费自定义订单编号
                         OrderCache.getInstance().addOrder(order);
                         payload = order.getOnlyCpOrderID();
 
