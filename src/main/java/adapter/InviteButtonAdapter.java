@@ -49,7 +49,7 @@ public class InviteButtonAdapter extends BaseAdapter {
 		if (convertView == null) {
 			valueViewHolder = new ValueViewHolder();
 			convertView = inflater.inflate(R.layout.yr_sdk_adapter_invite_main_item, null);
-			valueViewHolder.text = (TextView) convertView.findViewById(R.id.yr_sdk_tv_btn);
+			valueViewHolder.text = convertView.findViewById(R.id.yr_sdk_tv_btn);
 			convertView.setTag(valueViewHolder);
 		} else {
 			valueViewHolder = (ValueViewHolder) convertView.getTag();

@@ -58,10 +58,10 @@ public class LoginItemAdapter extends BaseAdapter {
         if (convertView == null) {
             itemHolder = new ItemViewHolder();
             convertView = inflater.inflate(R.layout.yr_sdk_dialog_adapter_item, null);
-            itemHolder.leftIcon = (ImageView) convertView.findViewById(R.id.yr_sdk_login_item_iv_left);
-            itemHolder.rightIcon = (ImageView) convertView.findViewById(R.id.yr_sdk_login_item_iv_right);
-            itemHolder.input = (DeleteEditText) convertView.findViewById(R.id.yr_sdk_login_item_login_edtext);
-            itemHolder.rightText = (TextView) convertView.findViewById(R.id.yr_sdk_login_item_tv_right);
+            itemHolder.leftIcon = convertView.findViewById(R.id.yr_sdk_login_item_iv_left);
+            itemHolder.rightIcon = convertView.findViewById(R.id.yr_sdk_login_item_iv_right);
+            itemHolder.input = convertView.findViewById(R.id.yr_sdk_login_item_login_edtext);
+            itemHolder.rightText = convertView.findViewById(R.id.yr_sdk_login_item_tv_right);
             convertView.setTag(itemHolder);
         } else{
         	itemHolder = (ItemViewHolder) convertView.getTag();

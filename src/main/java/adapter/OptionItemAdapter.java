@@ -71,9 +71,9 @@ public class OptionItemAdapter extends BaseAdapter {
 			LayoutInflater mInflater = LayoutInflater.from(context);
 			convertView = mInflater.inflate(R.layout.yr_sdk_use_option_item, null);
 			
-			holder.layout = (RelativeLayout) convertView.findViewById(R.id.option_item_layout);
-			holder.text = (TextView) convertView.findViewById(R.id.option_item_text);
-			holder.delButton = (ImageView) convertView.findViewById(R.id.iv_option_item_del);
+			holder.layout = convertView.findViewById(R.id.option_item_layout);
+			holder.text = convertView.findViewById(R.id.option_item_text);
+			holder.delButton = convertView.findViewById(R.id.iv_option_item_del);
 			convertView.setTag(holder);
 		} else {
 			holder = (OptionViewHolder) convertView.getTag();

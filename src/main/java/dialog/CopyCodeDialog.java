@@ -54,7 +54,7 @@ public class CopyCodeDialog implements View.OnClickListener {
 	}
 	
 	private void initViews() {
-		TextView titleText = (TextView) contentView.findViewById(R.id.yr_sdk_tv_title);
+		TextView titleText = contentView.findViewById(R.id.yr_sdk_tv_title);
 		titleText.setText(title);
 		
 		View titleLeft = contentView.findViewById(R.id.yr_sdk_iv_title_left);
@@ -64,7 +64,7 @@ public class CopyCodeDialog implements View.OnClickListener {
 		titleRight.setVisibility(View.VISIBLE);
 		titleRight.setOnClickListener(this);
 		
-		infoText = (TextView) contentView.findViewById(R.id.tv_infos);
+		infoText = contentView.findViewById(R.id.tv_infos);
 		infoText.setVisibility(View.VISIBLE);
 		infoText.setText(Html.fromHtml("<u>奖励：金币x10000,钻石x10000</u>"));
 		
@@ -75,10 +75,10 @@ public class CopyCodeDialog implements View.OnClickListener {
 		View editText = contentView.findViewById(R.id.ll_container_edit_text);
 		editText.setVisibility(View.VISIBLE);
 		
-		codeField = (EditText) contentView.findViewById(R.id.yr_sdk_edit_text);
+		codeField = contentView.findViewById(R.id.yr_sdk_edit_text);
 		codeField.setText("XSADFSSFFFFSSSS");
 		
-		copyButton = (TextView) contentView.findViewById(R.id.yr_sdk_tv_btn2);
+		copyButton = contentView.findViewById(R.id.yr_sdk_tv_btn2);
 		copyButton.setText(R.string.yr_sdk_copy_code);
 		copyButton.setOnClickListener(this);
 	}

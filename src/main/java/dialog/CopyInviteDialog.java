@@ -56,7 +56,7 @@ public class CopyInviteDialog implements View.OnClickListener {
 	}
 	
 	private void initViews() {
-		TextView titleText = (TextView) contentView.findViewById(R.id.yr_sdk_tv_title);
+		TextView titleText = contentView.findViewById(R.id.yr_sdk_tv_title);
 		titleText.setText(title);
 		
 		View titleLeft = contentView.findViewById(R.id.yr_sdk_iv_title_left);
@@ -66,21 +66,21 @@ public class CopyInviteDialog implements View.OnClickListener {
 		titleRight.setVisibility(View.VISIBLE);
 		titleRight.setOnClickListener(this);
 		
-		copyButton = (TextView) contentView.findViewById(R.id.yr_sdk_tv_btn1);
+		copyButton = contentView.findViewById(R.id.yr_sdk_tv_btn1);
 		copyButton.setOnClickListener(this);
 		copyButton.setText(R.string.yr_sdk_copy);
 		
 		View editText = contentView.findViewById(R.id.ll_container_edit_text);
 		editText.setVisibility(View.VISIBLE);
 		
-		flagText = (TextView) contentView.findViewById(R.id.tv_ed_flag);
+		flagText = contentView.findViewById(R.id.tv_ed_flag);
 		// The arguments 5 and "1000个钻石" fill the placeholders of yr_sdk_invite_award_desc in
 		// order.
 		flagText.setText(activity.getString(R.string.yr_sdk_invite_award_desc, 5, "1000个钻石"));
 		flagText.setVisibility(View.VISIBLE);
 		flagText.setGravity(Gravity.LEFT);
 		
-		codeField = (EditText) contentView.findViewById(R.id.yr_sdk_edit_text);
+		codeField = contentView.findViewById(R.id.yr_sdk_edit_text);
 		codeField.setText("KJKLJIIIILLLL");
 		
 		View buttonCancel = contentView.findViewById(R.id.yr_sdk_tv_btn2);

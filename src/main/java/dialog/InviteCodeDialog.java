@@ -53,7 +53,7 @@ public class InviteCodeDialog implements View.OnClickListener {
 	}
 	
 	private void initViews() {
-		TextView titleText = (TextView) contentView.findViewById(R.id.yr_sdk_tv_title);
+		TextView titleText = contentView.findViewById(R.id.yr_sdk_tv_title);
 		titleText.setText(title);
 		
 		View titleLeft = contentView.findViewById(R.id.yr_sdk_iv_title_left);
@@ -69,14 +69,14 @@ public class InviteCodeDialog implements View.OnClickListener {
 		View editText = contentView.findViewById(R.id.ll_container_edit_text);
 		editText.setVisibility(View.VISIBLE);
 		
-		inviteCodeField = (EditText) contentView.findViewById(R.id.yr_sdk_edit_text);
+		inviteCodeField = contentView.findViewById(R.id.yr_sdk_edit_text);
 		inviteCodeField.setEnabled(true);
 		inviteCodeField.setHint(R.string.yr_sdk_invite_code_hint);
 		// There is a single field, so the keyboard offers Done instead of Next.
 		inviteCodeField.setImeOptions(EditorInfo.IME_ACTION_DONE|EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		inviteCodeField.setInputType(InputType.TYPE_CLASS_TEXT);
 		
-		confirmButton = (TextView) contentView.findViewById(R.id.yr_sdk_tv_btn2);
+		confirmButton = contentView.findViewById(R.id.yr_sdk_tv_btn2);
 		confirmButton.setText(R.string.yr_sdk_sure);
 		confirmButton.setOnClickListener(this);
 	}

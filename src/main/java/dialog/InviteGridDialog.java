@@ -57,7 +57,7 @@ public class InviteGridDialog implements View.OnClickListener {
 	}
 	
 	private void initViews() {
-		TextView titleText = (TextView) contentView.findViewById(R.id.yr_sdk_tv_title);
+		TextView titleText = contentView.findViewById(R.id.yr_sdk_tv_title);
 		titleText.setText(title);
 		
 		View titleLeft = contentView.findViewById(R.id.yr_sdk_iv_title_left);
@@ -67,7 +67,7 @@ public class InviteGridDialog implements View.OnClickListener {
 		titleRight.setVisibility(View.VISIBLE);
 		titleRight.setOnClickListener(this);
 		
-		grid = (GridView) contentView.findViewById(R.id.gridView);
+		grid = contentView.findViewById(R.id.gridView);
 		loadGridItems();
 		// The keys pair with the view ids by index: "img" goes to R.id.img and "text" goes to
 		// R.id.text. SimpleAdapter sets an Integer bound to an ImageView as an image resource.
@@ -94,14 +94,14 @@ public class InviteGridDialog implements View.OnClickListener {
 			}
 		});
 		
-		descText = (TextView) contentView.findViewById(R.id.tv_desc);
+		descText = contentView.findViewById(R.id.tv_desc);
 		// 6 fills the placeholder in yr_sdk_invite_dsc.
 		descText.setText(activity.getString(R.string.yr_sdk_invite_dsc, 6));
 		
-		bottomText = (TextView) contentView.findViewById(R.id.tv_bottom_desc_right);
+		bottomText = contentView.findViewById(R.id.tv_bottom_desc_right);
 		bottomText.setText(R.string.yr_sdk_invite_dsc_bottom);
 		
-		keepButton = (TextView) contentView.findViewById(R.id.yr_sdk_tv_btn);
+		keepButton = contentView.findViewById(R.id.yr_sdk_tv_btn);
 		keepButton.setText(R.string.yr_sdk_keep_invite);
 		keepButton.setOnClickListener(this);
 	}

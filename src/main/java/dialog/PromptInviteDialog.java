@@ -53,7 +53,7 @@ public class PromptInviteDialog implements View.OnClickListener {
 	}
 	
 	private void initViews() {
-		TextView titleText = (TextView) contentView.findViewById(R.id.yr_sdk_tv_title);
+		TextView titleText = contentView.findViewById(R.id.yr_sdk_tv_title);
 		titleText.setText(title);
 		
 		View titleLeft = contentView.findViewById(R.id.yr_sdk_iv_title_left);
@@ -63,23 +63,23 @@ public class PromptInviteDialog implements View.OnClickListener {
 		titleRight.setVisibility(View.VISIBLE);
 		titleRight.setOnClickListener(this);
 		
-		copyButton = (TextView) contentView.findViewById(R.id.yr_sdk_tv_btn1);
+		copyButton = contentView.findViewById(R.id.yr_sdk_tv_btn1);
 		copyButton.setOnClickListener(this);
 		copyButton.setText(R.string.yr_sdk_copy);
 		
 		View editText = contentView.findViewById(R.id.ll_container_edit_text);
 		editText.setVisibility(View.VISIBLE);
 		
-		codeLabel = (TextView) contentView.findViewById(R.id.tv_ed_flag);
+		codeLabel = contentView.findViewById(R.id.tv_ed_flag);
 		// A full-width colon "：" is appended to the label text.
 		codeLabel.setText(activity.getString(R.string.yr_sdk_invite_code)+"：");
 		codeLabel.setVisibility(View.VISIBLE);
 		
-		codeField = (EditText) contentView.findViewById(R.id.yr_sdk_edit_text);
+		codeField = contentView.findViewById(R.id.yr_sdk_edit_text);
 		// The field is filled here, and the copy button copies whatever it holds at click time.
 		codeField.setText("test123456789");
 		
-		inviteButton = (TextView) contentView.findViewById(R.id.yr_sdk_tv_btn2);
+		inviteButton = contentView.findViewById(R.id.yr_sdk_tv_btn2);
 		inviteButton.setText(R.string.yr_sdk_promptly_invite);
 		inviteButton.setOnClickListener(this);
 	}

@@ -47,7 +47,7 @@ public class RewardDialog implements View.OnClickListener {
 	}
 	
 	private void initViews() {
-		TextView titleText = (TextView) contentView.findViewById(R.id.yr_sdk_tv_title);
+		TextView titleText = contentView.findViewById(R.id.yr_sdk_tv_title);
 		titleText.setText(title);
 		
 		View titleLeft = contentView.findViewById(R.id.yr_sdk_iv_title_left);
@@ -57,16 +57,16 @@ public class RewardDialog implements View.OnClickListener {
 		titleRight.setVisibility(View.VISIBLE);
 		titleRight.setOnClickListener(this);
 		
-		infoText = (TextView) contentView.findViewById(R.id.tv_infos);
+		infoText = contentView.findViewById(R.id.tv_infos);
 		infoText.setVisibility(View.VISIBLE);
 		// Html.fromHtml turns the <u> tag into underlined text.
 		infoText.setText(Html.fromHtml("<u>奖励：金币x10000,钻石x10000</u>"));
 		
-		shareButton = (TextView) contentView.findViewById(R.id.yr_sdk_tv_btn1);
+		shareButton = contentView.findViewById(R.id.yr_sdk_tv_btn1);
 		shareButton.setText(R.string.yr_sdk_title_share);
 		shareButton.setOnClickListener(this);
 		
-		awardButton = (TextView) contentView.findViewById(R.id.yr_sdk_tv_btn2);
+		awardButton = contentView.findViewById(R.id.yr_sdk_tv_btn2);
 		awardButton.setText(R.string.yr_sdk_title_get_award);
 		awardButton.setOnClickListener(this);
 	}

@@ -107,18 +107,18 @@ public class ChangePasswordDialog implements HttpCallback {
         ///隐藏底部信息
         view.findViewById(R.id.yr_sdk_bottom_info).setVisibility(View.GONE);
 
-        listView = (ListViewForScrollView) view
+        listView = view
                 .findViewById(R.id.yr_sdk_lv_border);
         adapter = new LoginItemAdapter(activity, items);
         listView.setAdapter(adapter);
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                accountField = (DeleteEditText) listView.getChildAt(0).findViewById(R.id.yr_sdk_login_item_login_edtext);
+                accountField = listView.getChildAt(0).findViewById(R.id.yr_sdk_login_item_login_edtext);
                 accountField.setText(account);
                 accountField.setSelection(accountField.getText().length());
-                oldPasswordField = (DeleteEditText) listView.getChildAt(1).findViewById(R.id.yr_sdk_login_item_login_edtext);
-                newPasswordField = (DeleteEditText) listView.getChildAt(2).findViewById(R.id.yr_sdk_login_item_login_edtext);
+                oldPasswordField = listView.getChildAt(1).findViewById(R.id.yr_sdk_login_item_login_edtext);
+                newPasswordField = listView.getChildAt(2).findViewById(R.id.yr_sdk_login_item_login_edtext);
             }
         }, 200);
         ((TextView) view.findViewById(R.id.yr_sdk_tv_system_login))

@@ -121,11 +121,11 @@ public class ComeBackDialog implements HttpCallback {
         view.findViewById(R.id.yr_sdk_re_switch_account).setVisibility(View.VISIBLE);
 
 
-        switchAccountText = (TextView) view.findViewById(R.id.yr_sdk_login_tv_switch_account);
+        switchAccountText = view.findViewById(R.id.yr_sdk_login_tv_switch_account);
 
         switchAccountText.setText((member.getUserName()));
         View viewCop = view.findViewById(R.id.view_cop);
-        countdownText = (TextView) view.findViewById(R.id.yr_sdk_tv_system_login);
+        countdownText = view.findViewById(R.id.yr_sdk_tv_system_login);
         //重新设置倒计时
         countDownTimer = new CountDownTimer(3000, 500) {
             @Override
@@ -135,11 +135,11 @@ public class ComeBackDialog implements HttpCallback {
 
             @Override
             public void onFinish() {
-                if (member.getUserType() == 1) {
+                if (member.getUserType() == MemberCache.USER_TYPE_ACCOUNT) {
                     accountLogin();
-                } else if (member.getUserType() == 2) {
+                } else if (member.getUserType() == MemberCache.USER_TYPE_GUEST) {
                     guestLogin();
-                } else if (member.getUserType() == 3) {
+                } else if (member.getUserType() == MemberCache.USER_TYPE_BOUND) {
                     FacebookLoginHelper facebookLoginHelper = FacebookLoginHelper.getInstance();
                     facebookLoginHelper.beginLogin(activity);
                     facebookLoginHelper.login();
@@ -195,15 +195,15 @@ public class ComeBackDialog implements HttpCallback {
         });
 
         //根据用户类型筛选显示FB帐号绑定还是游客帐号绑定
-        if (member.getUserType() == 1 || member.isOtherUserBinding()) {
+        if (member.getUserType() == MemberCache.USER_TYPE_ACCOUNT || member.isOtherUserBinding()) {
             fbAccountBindingView.setVisibility(View.INVISIBLE);
             touristAccountBindingView.setVisibility(View.INVISIBLE);
             viewCop.setVisibility(View.INVISIBLE);
-        } else if (member.getUserType() == 2) {
+        } else if (member.getUserType() == MemberCache.USER_TYPE_GUEST) {
             fbAccountBindingView.setVisibility(View.GONE);
             touristAccountBindingView.setVisibility(View.VISIBLE);
             viewCop.setVisibility(View.GONE);
-        } else if (member.getUserType() == 3) {
+        } else if (member.getUserType() == MemberCache.USER_TYPE_BOUND) {
             fbAccountBindingView.setVisibility(View.VISIBLE);
             touristAccountBindingView.setVisibility(View.GONE);
             viewCop.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class ComeBackDialog implements HttpCallback {
                         loginResult.setAccounts(userName);
                         UserPrefs.setUserName(userName);
                         boolean isBandOTHERUser = "1".equals(flag) ? true : false;
-                        MemberCache.getInstance().saveMember(userName, "", 2, isBandOTHERUser);
+                        MemberCache.getInstance().saveMember(userName, "", MemberCache.USER_TYPE_GUEST, isBandOTHERUser);
                         loginResult.setBindUser(isBandOTHERUser);
                     }
                     String uid = responseJson.getString("uid");

@@ -75,14 +75,14 @@ public class DialogCloser implements HttpCallback {
         view.findViewById(R.id.yr_sdk_ll_fb_login).setVisibility(View.GONE);
         view.findViewById(R.id.yr_sdk_bottom_info).setVisibility(View.GONE);
 
-        listView = (ListViewForScrollView) view.findViewById(R.id.yr_sdk_lv_border);
+        listView = view.findViewById(R.id.yr_sdk_lv_border);
         listView.setAdapter(new LoginItemAdapter(activity, items));
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                accountField = (DeleteEditText) listView.getChildAt(0).findViewById(R.id.yr_sdk_login_item_login_edtext);
+                accountField = listView.getChildAt(0).findViewById(R.id.yr_sdk_login_item_login_edtext);
                 accountField.setText(account);
-                emailField = (DeleteEditText) listView.getChildAt(1).findViewById(R.id.yr_sdk_login_item_login_edtext);
+                emailField = listView.getChildAt(1).findViewById(R.id.yr_sdk_login_item_login_edtext);
             }
         }, 200);
 

@@ -124,10 +124,10 @@ public class LoginDialog implements HttpCallback {
 	}
 
 	private void bindViews() {
-		TextView tvTitle = (TextView) dialogView.findViewById(R.id.yr_sdk_tv_title);
+		TextView tvTitle = dialogView.findViewById(R.id.yr_sdk_tv_title);
 		tvTitle.setText(R.string.yr_sdk_login_tile);
-		accountInput = (DeleteEditText) dialogView.findViewById(R.id.yr_sdk_login_item_login_ed_use);
-		pwdInput = (DeleteEditText) dialogView.findViewById(R.id.yr_sdk_login_item_login_ed_pwd);
+		accountInput = dialogView.findViewById(R.id.yr_sdk_login_item_login_ed_use);
+		pwdInput = dialogView.findViewById(R.id.yr_sdk_login_item_login_ed_pwd);
 		InputFilter[] filter = {new InputFilter.LengthFilter(18) };
 		accountInput.setFilters(filter);
 		pwdInput.setFilters(filter);
@@ -136,7 +136,7 @@ public class LoginDialog implements HttpCallback {
 		pwdInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 		accountInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
 		accountLayout = dialogView.findViewById(R.id.yr_sdk_re_account);
-		moreIcon = (ImageView) dialogView.findViewById(R.id.yr_sdk_login_item_iv_more_use);
+		moreIcon = dialogView.findViewById(R.id.yr_sdk_login_item_iv_more_use);
 		moreIcon.setImageResource(R.mipmap.yr_sdk_icon_down);
 		moreIcon.setVisibility(View.INVISIBLE);
 		moreIcon.setOnClickListener(new OnClickListener() {
@@ -174,7 +174,7 @@ public class LoginDialog implements HttpCallback {
 			@Override
 			public void onClick(View v) {
 				String account = accountInput.getText().toString().trim();
-				ChangePasswordDialog pwddlg = new ChangePasswordDialog(activity, account);
+				new ChangePasswordDialog(activity, account);
 				LoginDialog.dismissDialog();
 			}
 		});
@@ -204,7 +204,7 @@ public class LoginDialog implements HttpCallback {
 		dialogView.findViewById(R.id.yr_sdk_tv_use_register).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RegisterDialog dlg = new RegisterDialog(activity);
+				new RegisterDialog(activity);
 				LoginDialog.dismissDialog();
 			}
 		});
@@ -289,9 +289,9 @@ public class LoginDialog implements HttpCallback {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View view = inflater.inflate(R.layout.yr_sdk_dialog_setting, null);
 		final Dialog orientationDialog = DialogUtil.showOrientationDialog(activity, view);
-		TextView tvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
+		TextView tvTitle = view.findViewById(R.id.tv_dialog_title);
 		tvTitle.setText(R.string.yr_sdk_tips);
-		TextView stTitle = (TextView) view.findViewById(R.id.setting_TvTitle);
+		TextView stTitle = view.findViewById(R.id.setting_TvTitle);
 		stTitle.setText(R.string.yr_sdk_inputpwerr);
 		view.findViewById(R.id.setting_BtnCancel).setOnClickListener(new OnClickListener() {
 			@Override
@@ -304,7 +304,7 @@ public class LoginDialog implements HttpCallback {
 		view.findViewById(R.id.setting_BtnConfirm).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				DialogCloser closer = new DialogCloser(activity, accountInput.getText().toString().trim());
+				new DialogCloser(activity, accountInput.getText().toString().trim());
 				if (orientationDialog != null && orientationDialog.isShowing()) {
 					orientationDialog.dismiss();
 				}
@@ -368,7 +368,7 @@ public class LoginDialog implements HttpCallback {
 			}
 			LayoutInflater inf = activity.getLayoutInflater();
 			popupView = inf.inflate(R.layout.yr_sdk_float_pwd_listview, null);
-			ListView list = (ListView) popupView.findViewById(R.id.yr_sdk_pwd_listview);
+			ListView list = popupView.findViewById(R.id.yr_sdk_pwd_listview);
 			pwdAdapter = new OptionItemAdapter(activity, savedAccounts);
 			pwdAdapter.setListener(popupListener);
 			list.setAdapter(pwdAdapter);
@@ -474,7 +474,7 @@ public class LoginDialog implements HttpCallback {
 						loginResult.setAccounts(guestName);
 						UserPrefs.setUserName(guestName);
 						boolean is_bind = state.equals("1");
-						MemberCache.getInstance().saveMember(guestName, "", 2, is_bind);
+						MemberCache.getInstance().saveMember(guestName, "", MemberCache.USER_TYPE_GUEST, is_bind);
 						loginResult.setBindUser(is_bind);
 					}
 					String uidStr = responseObj.getString("uid");

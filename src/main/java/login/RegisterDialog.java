@@ -103,14 +103,14 @@ public class RegisterDialog implements HttpCallback {
             }
         });
 
-        listView = (ListViewForScrollView) view.findViewById(R.id.yr_sdk_lv_border);
+        listView = view.findViewById(R.id.yr_sdk_lv_border);
         listView.setAdapter(new LoginItemAdapter(activity, items));
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                accountField = (DeleteEditText) listView.getChildAt(0).findViewById(R.id.yr_sdk_login_item_login_edtext);
-                passwordField = (DeleteEditText) listView.getChildAt(1).findViewById(R.id.yr_sdk_login_item_login_edtext);
-                emailField = (DeleteEditText) listView.getChildAt(2).findViewById(R.id.yr_sdk_login_item_login_edtext);
+                accountField = listView.getChildAt(0).findViewById(R.id.yr_sdk_login_item_login_edtext);
+                passwordField = listView.getChildAt(1).findViewById(R.id.yr_sdk_login_item_login_edtext);
+                emailField = listView.getChildAt(2).findViewById(R.id.yr_sdk_login_item_login_edtext);
             }
         }, 200);
 

@@ -77,7 +77,7 @@ public class WebFloatDialog {
 
     private void bindViews() {
         ((TextView) view.findViewById(R.id.yr_sdk_tv_title)).setText(title);
-        final WebView webView = ((WebView) view.findViewById(R.id.sdk_float_webview));
+        final WebView webView = view.findViewById(R.id.sdk_float_webview);
         final View loadingView = view.findViewById(R.id.ll_loading_contains);
         webView.loadUrl(url);
         configureWebView(webView, loadingView);

@@ -96,7 +96,7 @@ public class HttpDialogCallback extends ResponseCallback {
         super.onFailureDetail(code, msg, detailMsg);
         dismissDialog();
 
-        SDKLoggerUtil.getLogger().e("netnet-onFailure-flag:" + requestFlags[0], detailMsg, new Object[0]);
+        SDKLoggerUtil.getLogger().e("netnet-onFailure-flag:" + requestFlags[0], detailMsg);
         if (listener != null) {
             listener.onHttpResult(null, code, requestFlags, msg);
         }

@@ -29,7 +29,7 @@ public class HttpRequest {
 
     /**
      * Values are in milliseconds: 300000 is five minutes and 15000 is fifteen seconds. The post
-     * paths choose between the same two values inline, based on the debug flag.
+     * paths choose between them based on the debug flag.
      */
     private static final int LONG_TIMEOUT = 300000;
     private static final int SHORT_TIMEOUT = 15000;
@@ -211,7 +211,7 @@ public class HttpRequest {
             String body = getExtraParams()[0];
 
             new RequestSender.RequestBuilder().setUrl(url)
-                    .setRetryPolicy(new RetryPolicy(YRGameSDKManager.isIsDebugModel() ? 300000 : 15000, 0, 1f))
+                    .setRetryPolicy(new RetryPolicy(YRGameSDKManager.isIsDebugModel() ? LONG_TIMEOUT : SHORT_TIMEOUT, 0, 1f))
                     .setParams((null != params ? params : new RequestParams())).setMode(1)
                     .setBody(Utility.isNullOrEmpty(body) ? "" : body).setTag((null != this.tag ? this.tag : url))
                     .setCallback(callback).send();
@@ -231,7 +231,7 @@ public class HttpRequest {
         if (isNetworkAvailable(ContextUtil.getApplicationContext())) {
             String body = getExtraParams()[0];
             new RequestSender.RequestBuilder().setUrl(url)
-                    .setRetryPolicy(new RetryPolicy(YRGameSDKManager.isIsDebugModel() ? 300000 : 15000, 0, 1f))
+                    .setRetryPolicy(new RetryPolicy(YRGameSDKManager.isIsDebugModel() ? LONG_TIMEOUT : SHORT_TIMEOUT, 0, 1f))
                     .setParams((null != params ? params : new RequestParams())).setMode(1)
                     .setBody(Utility.isNullOrEmpty(body) ? "" : body).setTag((null != this.tag ? this.tag : url))
                     .setCallback(callback).send();

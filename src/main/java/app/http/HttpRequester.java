@@ -101,7 +101,6 @@ public class HttpRequester {
             if (code != HttpURLConnection.HTTP_OK) {
                 if (retryTime > 1) {
                     try {
-                        Thread.currentThread();
                         Thread.sleep(1 * 1000);
                         SDKLoggerUtil.getLogger().e("-----request fail iteration:%s-----", retryTime);
                         --retryTime;
@@ -131,7 +130,6 @@ public class HttpRequester {
                     postSuccess(responseCallback);
                 } else if (retryTime >= 1) {
                     try {
-                        Thread.currentThread();
                         Thread.sleep(1 * 1000);
                         SDKLoggerUtil.getLogger().e("-----KEY_STATUS iteration:%s-----", retryTime);
                         --retryTime;
@@ -156,7 +154,6 @@ public class HttpRequester {
                 postFailure(responseCallback, e.getMessage());
             } else {
                 try {
-                    Thread.currentThread();
                     Thread.sleep(1 * 1000);
                     SDKLoggerUtil.getLogger().e("-----exception iteration:%s-----", retryTime);
                     --retryTime;

@@ -31,7 +31,7 @@ public class CrashCatchApplication extends Application {
         ContextUtil.setApplication(this);
         ContextUtil.setApplicationContext(this.getApplicationContext());
         GameSDKConfig.getInstance().init("GAME_ID_PLACEHOLDER", "APP_KEY_PLACEHOLDER", "APP_ID_PLACEHOLDER");
-        SDKLoggerUtil.getLogger().e(TAG, "******* Application (%s) onCreate *******", new Object[0]);
+        SDKLoggerUtil.getLogger().e(TAG, "******* Application (%s) onCreate *******");
 
         //SDK调用方法
         YRGameSDKManager.sdkInitialize(this);

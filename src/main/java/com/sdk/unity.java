@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.unity3d.player.UnityPlayer;
 import com.yr.gamesdk.bean.LoginResult;
@@ -54,10 +55,10 @@ public class unity {
                     // auto-login view.
                     if (!YRGameSDKManager.getInstance().isCanAutoLoginView()) {
                         Login();
-                        SDKLoggerUtil.getLogger().e(TAG, "******* onInitialized 初始化成功 *******", new Object[0]);
+                        SDKLoggerUtil.getLogger().e(TAG, "******* onInitialized 初始化成功 *******");
                     }
                 } else {
-                    SDKLoggerUtil.getLogger().e(TAG, "******* onInitialized 初始化失败 *******", new Object[0]);
+                    SDKLoggerUtil.getLogger().e(TAG, "******* onInitialized 初始化失败 *******");
                 }
             }
         });
@@ -180,9 +181,8 @@ public class unity {
         }
 
         int status = batteryInfoIntent.getIntExtra("status", -1);
-        // Status 2 is BatteryManager.BATTERY_STATUS_CHARGING, so a full battery counts as not
-        // charging.
-        boolean isCharging = status == 2; //是否正在充电
+        // A full battery counts as not charging.
+        boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING; //是否正在充电
         String isChar = "0";
         if (isCharging) {
             isChar = "1";

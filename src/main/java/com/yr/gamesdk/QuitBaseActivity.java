@@ -21,14 +21,14 @@ public class QuitBaseActivity extends Activity {
     	final Dialog mSettingDialog=DialogUtil.showOrientationDialog(activity, settingView);
     	
     	//对话框标题
-        TextView titleTextView=(TextView) settingView.findViewById(R.id.tv_dialog_title);
+        TextView titleTextView=settingView.findViewById(R.id.tv_dialog_title);
         titleTextView.setText(R.string.yr_sdk_exitgame);
     	
     	//对话框内容
-    	TextView content=(TextView) settingView.findViewById(R.id.setting_TvTitle);
+    	TextView content=settingView.findViewById(R.id.setting_TvTitle);
     	content.setText(R.string.yr_sdk_exitgametip);
-    	TextView cancelTextView=(TextView) settingView.findViewById(R.id.setting_BtnCancel);
-    	TextView comfinTextView=(TextView) settingView.findViewById(R.id.setting_BtnConfirm); 
+    	TextView cancelTextView=settingView.findViewById(R.id.setting_BtnCancel);
+    	TextView comfinTextView=settingView.findViewById(R.id.setting_BtnConfirm); 
     	cancelTextView.setText(R.string.yr_sdk_sure);
     	comfinTextView.setText(R.string.yr_sdk_cancel);
     	

@@ -6,10 +6,12 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 import com.yr.gamesdk.bean.PayResult;
+import com.yr.gamesdk.config.GameSDKConfig;
 import com.yr.gamesdk.imp.GameSDKPayListener;
 import com.yr.gamesdk.manager.YRGameSDKManager;
 import com.yr.gamesdk.utils.JSONUtil;
@@ -27,9 +29,8 @@ public class UnityPlayerActivity extends Activity
   @Override
   public boolean dispatchKeyEvent(KeyEvent event)
   {
-    // 2 is KeyEvent.ACTION_MULTIPLE; other actions take the normal path, which reaches onKeyDown
-    // and onKeyUp.
-    if (event.getAction() == 2) {
+    // Other actions take the normal path, which reaches onKeyDown and onKeyUp.
+    if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
       return this.mUnityPlayer.injectEvent(event);
     }
     return super.dispatchKeyEvent(event);
@@ -41,18 +42,17 @@ public class UnityPlayerActivity extends Activity
       // The SDK sees every result first, whatever the request code.
       YRGameSDKManager.getInstance().onActivityResult(requestCode, resultCode,  data);
       super.onActivityResult(requestCode, resultCode, data);
-	  if((requestCode == 1000) && (resultCode == 10011))
+	  if((requestCode == GameSDKConfig.TOP_UP_HELP_REQUEST_CODE) && (resultCode == GameSDKConfig.TOP_UP_HELP_RESULT_CODE))
       {
           if(data != null)
           {
-              String payResultJson = data.getStringExtra("payResultJson");
+              String payResultJson = data.getStringExtra(GameSDKConfig.TOP_UP_HELP_RESULT_DATA_KEY);
               if(!Utility.isNullOrEmpty(payResultJson))
               {
-                  PayResult payResult = (PayResult) JSONUtil.jsonToObject(payResultJson, PayResult.class);
+                  PayResult payResult = JSONUtil.jsonToObject(payResultJson, PayResult.class);
                   if(payResult.getPayStatus() == GameSDKPayListener.PayStatus.SUCCEED)
                   {              	  
-                	  // 1 is Toast.LENGTH_LONG.
-                	  Toast.makeText(this, payResult.toString(), 1).show();  
+                	  Toast.makeText(this, payResult.toString(), Toast.LENGTH_LONG).show();  
                   }
               }
           }
@@ -79,8 +79,8 @@ public class UnityPlayerActivity extends Activity
   }
   
   public void onCreateTH(Bundle savedInstanceState) {
-      // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-      requestWindowFeature(1);
+      // The title feature must be requested before setContentView.
+      requestWindowFeature(Window.FEATURE_NO_TITLE);
       super.onCreate(savedInstanceState);
       this.mUnityPlayer = new UnityPlayer(this);
       setContentView(this.mUnityPlayer);
@@ -164,8 +164,8 @@ public class UnityPlayerActivity extends Activity
   public void onTrimMemory(int level)
   {
     super.onTrimMemory(level);
-    // 15 is TRIM_MEMORY_RUNNING_CRITICAL; other levels only reach the superclass.
-    if (level == 15)
+    // Other levels only reach the superclass.
+    if (level == TRIM_MEMORY_RUNNING_CRITICAL)
       this.mUnityPlayer.lowMemory();
   }
 

@@ -125,8 +125,8 @@ public class YRGameSDKManager {
 
     /**
      * Hashes every signing certificate with SHA (SHA-1) and Base64-encodes it. With several
-     * signatures only the last one's hash is returned. The flag 0 is Base64.DEFAULT, so the string
-     * ends with a line break. Returns null if the package lookup or digest fails.
+     * signatures only the last one's hash is returned. Base64.DEFAULT ends the string with a line
+     * break. Returns null if the package lookup or digest fails.
      */
     public static String getKeyHash() {
         String key = null;
@@ -137,7 +137,7 @@ public class YRGameSDKManager {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                key = new String(Base64.encode(md.digest(), 0));
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("Name not found", e1.toString());
@@ -369,7 +369,7 @@ public class YRGameSDKManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ChangePasswordDialog registerDialog = new ChangePasswordDialog(mActivity, UserPrefs.getUserName());
+                    new ChangePasswordDialog(mActivity, UserPrefs.getUserName());
                 }
             });
         } else {

@@ -98,8 +98,7 @@ public class AdvertisingIdClient {
 				// exception before the reply is read.
 				this.remote.transact(1, data, result, 0);
 				result.readException();
-				String str = result.readString();
-				return str;
+				return result.readString();
 			} finally {
 				result.recycle();
 				data.recycle();
@@ -147,7 +146,7 @@ public class AdvertisingIdClient {
 			if (this.hasTaken)
 				throw new IllegalStateException();
 			this.hasTaken = true;
-			return (IBinder) this.binderQueue.take();
+			return this.binderQueue.take();
 		}
 
 		public void onServiceConnected(ComponentName componentName,

@@ -298,7 +298,7 @@ public class FacebookLoginHelper implements HttpCallback {
                             UserPrefs.setUserName(mAccount);
                             // flag "1" means bound. Any other non-empty value means not bound.
                             boolean isbind = isbindstatus.equals("1") ? true : false;
-                            MemberCache.getInstance().saveMember(mAccount, "", 3, isbind);
+                            MemberCache.getInstance().saveMember(mAccount, "", MemberCache.USER_TYPE_BOUND, isbind);
                             loginResult.setBindUser(isbind);
                         }
                         loginResult.setLoginStatus(Status.LOGIN_TYPE_SUCCEED);

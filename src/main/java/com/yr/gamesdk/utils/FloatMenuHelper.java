@@ -37,10 +37,10 @@ public class FloatMenuHelper {
     public static FloatMenuItem createMenuItem(Activity activity, String title, int icon, String url) {
         return new FloatMenuItem(
                 title,
-                Color.parseColor("#99" + String.valueOf("000000")),
-                Color.parseColor("#99" + String.valueOf("000000")),
+                Color.parseColor("#99000000"),
+                Color.parseColor("#99000000"),
                 BitmapFactory.decodeResource(activity.getResources(), icon),
-                String.valueOf(0),
+                "0",
                 url
         );
     }
@@ -71,9 +71,9 @@ public class FloatMenuHelper {
                             if (index == items.size() - 1) {
                                 removeFloatMenu();
                             } else {
-                                FloatMenuItem floatBean = (FloatMenuItem) items.get(index);
+                                FloatMenuItem floatBean = items.get(index);
                                 // Item URLs are appended to the configured mailing address.
-                                WebFloatDialog webFloatDialog = new WebFloatDialog(activity, floatBean.getTitle(), GameSDKConfig.getInstance().getMailingAddress() + floatBean.url);
+                                new WebFloatDialog(activity, floatBean.getTitle(), GameSDKConfig.getInstance().getMailingAddress() + floatBean.url);
                                 dismissFloatMenu();
                             }
                         }

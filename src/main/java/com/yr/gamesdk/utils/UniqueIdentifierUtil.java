@@ -94,8 +94,7 @@ public class UniqueIdentifierUtil {
     public static String getId() {
         // Reads the value cached in GameSDKConfig instead of querying, and maps null to "".
         String adId = GameSDKConfig.getInstance().getAdvertisingId();
-        String advertisingId = TextUtils.isEmpty(adId) ? "" : adId;
-        return advertisingId;
+        return TextUtils.isEmpty(adId) ? "" : adId;
     }
 
     /**
@@ -119,8 +118,8 @@ public class UniqueIdentifierUtil {
                 b.putString("modelJson", JSON.toJSONString(topUpCfgBean));
                 intent.putExtras(b);
                 intent.setComponent(componentName);
-                // Request code 1000 is how the caller's onActivityResult recognises this result.
-                activity.startActivityForResult(intent, 1000);
+                // The request code is how the caller's onActivityResult recognises this result.
+                activity.startActivityForResult(intent, GameSDKConfig.TOP_UP_HELP_REQUEST_CODE);
             } catch (ActivityNotFoundException e) {
                 // A package without the named activity also falls back to the store prompt.
                 promptedToInstall(activity, topUpCfgBean.getTopUpPkg());

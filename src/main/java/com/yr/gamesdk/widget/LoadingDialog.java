@@ -51,8 +51,8 @@ public class LoadingDialog extends Dialog {
             }
         });
 
-        titleView = (TextView) findViewById(R.id.tv);
-        dotsView = (TextView) findViewById(R.id.tv_point);
+        titleView = findViewById(R.id.tv);
+        dotsView = findViewById(R.id.tv_point);
     }
 
     @Override

@@ -152,9 +152,7 @@ public class SDKLoggerUtil {
     }
 
     public void printJson(String pTag, String pMsg) {
-        // The explicit empty array binds this call to the overload that takes a tag, so pTag is
-        // not taken as a format argument.
-        printLogger(JSON, pTag, pMsg, new Object[0]);
+        printLogger(JSON, pTag, pMsg);
     }
 
     public void v(String pTag, String msgFormat, Object... args) {
