@@ -63,7 +63,7 @@ public class LoginDialogTest extends LoginTestSupport {
         assertTrue(login.isShowing());
     }
 
-    /** Jobs 3 and 9: a wrong password offers recovery, which checks the account's e-mail. */
+    /** A wrong password offers recovery, which checks the account's e-mail. */
     @Test
     public void wrongPasswordLeadsToPasswordRecovery() {
         server.addAccount("player_01", "secret1", "p1@mail.com");

@@ -19,15 +19,12 @@ public class Inventory {
         return skuDetailsMap.get(sku);
     }
 
-    /**
-     * getPurchase, hasPurchase and erasePurchase all look up by token key.
-     */
-    public Purchase getPurchase(String sku) {
-        return purchaseMap.get(sku);
+    public Purchase getPurchase(String token) {
+        return purchaseMap.get(token);
     }
 
-    public boolean hasPurchase(String sku) {
-        return purchaseMap.containsKey(sku);
+    public boolean hasPurchase(String token) {
+        return purchaseMap.containsKey(token);
     }
 
     public boolean hasSkuDetails(String sku) {
@@ -41,8 +38,8 @@ public class Inventory {
         return new ArrayList<>(purchaseMap.keySet());
     }
 
-    public void erasePurchase(String sku) {
-        if (purchaseMap.containsKey(sku)) purchaseMap.remove(sku);
+    public void erasePurchase(String token) {
+        if (purchaseMap.containsKey(token)) purchaseMap.remove(token);
     }
 
     /**
